@@ -216,7 +216,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
         String idcard = edt_idcard.getText().toString().trim();
         OkHttpClient mHttpClient = new OkHttpClient();
 
-        final Request request = new Request.Builder().url("http://203.0.113.1:89/GetDriver.asmx/GetInfo?strSFZID=" + Uri.encode(idcard) + "&strCertID=null")
+        final Request request = new Request.Builder().url(System.getProperty("wsxx.driver", "http://203.0.113.1:89") + "/GetDriver.asmx/GetInfo?strSFZID=" + Uri.encode(idcard) + "&strCertID=null")
                 .build();
         Call call = mHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -415,7 +415,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
                 .add("ADDR", addr)
                 .add("BCJYSJ", bc)
                 .add("XCJYSJ", xc).build();
-        Request request = new Request.Builder().url("http://172.22.138.1:9998/Account/SignupApp").
+        Request request = new Request.Builder().url(System.getProperty("wsxx.signup", "http://172.22.138.1:9998") + "/Account/SignupApp").
 
                 post(body).
 
@@ -455,7 +455,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
         RequestBody body = new FormBody.Builder()
                 .add("systemType", "2")
                 .add("areaCode", areaCode).build();
-        Request request = new Request.Builder().url("http://172.22.138.1:9998/Account/GetDrsList").
+        Request request = new Request.Builder().url(System.getProperty("wsxx.signup", "http://172.22.138.1:9998") + "/Account/GetDrsList").
                 post(body).
                 build();
         Call call = client.newCall(request);
@@ -493,7 +493,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
         RequestBody body = new FormBody.Builder()
                 .add("systemType", "2")
                 .add("areaCode", areaCode).build();
-        Request request = new Request.Builder().url("http://172.22.138.1:9998/Account/GetCYLX").
+        Request request = new Request.Builder().url(System.getProperty("wsxx.signup", "http://172.22.138.1:9998") + "/Account/GetCYLX").
                 post(body).
                 build();
         Call call = client.newCall(request);

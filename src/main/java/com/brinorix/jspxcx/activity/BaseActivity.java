@@ -39,6 +39,8 @@ public class BaseActivity extends Activity {
 	 * list sets the order of the buttons.
 	 */
 	public static ArrayList<String> kaotibhList = new ArrayList<String>();
+	public static String xybh;
+	public static com.brinorix.jspxcx.bean.Xyxx xyxx;
 	
 	public static int screenWidth;
 	public static int screenHeight = 0;

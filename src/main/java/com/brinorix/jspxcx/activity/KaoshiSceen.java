@@ -36,14 +36,14 @@ public class KaoshiSceen  extends BaseActivity implements
 
 	private TreeViewAdapter treeViewAdapter = null;
 	private String jsonString;
-	private String VIDEOPATH = "http://203.0.113.10:1800/vod/WSXXPT/qxb";
+	private String VIDEOPATH = System.getProperty("wsxx.video", "http://203.0.113.10:1800/vod/WSXXPT/qxb");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.treelist);
 		SysApplication.getInstance().addActivity(this);
-		VIDEOPATH = "http://203.0.113.10:1800/vod/WSXXPT/qxb";
+		VIDEOPATH = System.getProperty("wsxx.video", "http://203.0.113.10:1800/vod/WSXXPT/qxb");
 		init();
 		Intent intent = getIntent();
 		if(intent!= null){

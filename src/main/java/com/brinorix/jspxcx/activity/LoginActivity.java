@@ -878,7 +878,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 			String type = Tools.getInstance().gettype(LoginActivity.this, "type");
 			OkHttpClient client = SSLSocketClient.getHttp();
 			RequestBody body = new FormBody.Builder().add("systemtype", type).build();
-			Request request = new Request.Builder().url("http://203.0.113.10:1087/Account/GetArea").post(body).build();
+			Request request = new Request.Builder().url(URLTools.GETIP).post(body).build();
 			Call call = client.newCall(request);
 			call.enqueue(new Callback() {
 				

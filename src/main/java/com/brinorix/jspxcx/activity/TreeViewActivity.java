@@ -101,7 +101,7 @@ public class TreeViewActivity extends BaseActivity implements
 	public static String IsFaceAction = "1";
 	public static String FaceIntervalArrayTime = "";
 	public static String subjectType = "1";
-	private String VIDEOPATH = "http://203.0.113.10:1800/vod/WSXXPT/qxb";
+	private String VIDEOPATH = System.getProperty("wsxx.video", "http://203.0.113.10:1800/vod/WSXXPT/qxb");
 
 	/* 记录学时 */
 	private int studyTime = 0;
@@ -109,6 +109,10 @@ public class TreeViewActivity extends BaseActivity implements
 	public static int zhuapaitime = 30;
 	static Handler handler = new Handler();
 	public static int signoutCount = 0;
+	public static int[] newindexs = new int[1];
+	public static int isPass;
+	public static int isFail;
+	public static int times;
 
 	Runnable runnable = new Runnable() {
 

@@ -7,7 +7,7 @@ import java.io.File;
 public class URLTools {
 
     public static final String DEFAULT_SAVE_PATH = Environment.getExternalStorageDirectory() + File.separator + "brinorix" + File.separator;
-public static final String GETIP="http://203.0.113.1:1087/Account/GetArea";
+public static final String GETIP=System.getProperty("wsxx.area", "http://203.0.113.1:1087/Account/GetArea");
 
     public static final String LOGIN = "/Account/Login"; // 登录接口
     public static final String WSXX = "/Exam/TheorTrain"; // 获取理论培训
@@ -47,4 +47,7 @@ public static final String GETIP="http://203.0.113.1:1087/Account/GetArea";
     public static final String CHU = "1"; // 标记是第一次接口
     public static final String JIXU = "2"; // 标记是继续接口开始、接口测试
     public static final String CONG = "3"; // 标记是从新获取版本和ip接口
+    public static String RAMDOM;
+    public static String CHU_CONG;
+    public static String IP;
 }

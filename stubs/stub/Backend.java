@@ -1,0 +1,229 @@
+/*
+ * Backend stand-in, not the real service. The app's servers (the area server, each city's backend,
+ * the sign-up servers and the video host) can't be had here, so this one small HTTP server plays
+ * all of them on one loopback port for the start and the tests. Its state lives in memory, seeded
+ * from stubs/backend-data.json; each city's DateUrl and every file address point back at it.
+ */
+package stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class Backend {
+
+    /** Answers one request: the decoded form (query and body fields) in, a reply out. */
+    public interface Route {
+        Reply handle(Map<String, String> form) throws Exception;
+    }
+
+    public static class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    /** One student account and everything the stand-in stored for it. */
+    public static class Student {
+        public final JSONObject info;            // the data file's entry: IdCard, Password, StuName, ...
+        public boolean activated;                // only Backend.activate sets it
+        public String random = "";              // the token of the latest login
+        public String studyMonth = "";           // the training period chosen at the latest login
+        /** EditStudyTime credits: VideoId, VideoName, SubjectId, SubjectName, ColId, BeginTime, EndTime (ms), ValidStuTime (s). */
+        public final List<JSONObject> videoRecords = new ArrayList<JSONObject>();
+        /** NewSignOut records: SubjectType, BeginTime (text), EndTime (ms), StudyTime (s). */
+        public final List<JSONObject> signOutRecords = new ArrayList<JSONObject>();
+        /** Submitted exams: Kind, SubjectId, SubjectName, BeginTime, EndTime (ms), Score, ExamTime (s). */
+        public final List<JSONObject> examRecords = new ArrayList<JSONObject>();
+        /** Wrong answers: ErrId, ExamId, Erran (the letters the student gave). */
+        public final List<JSONObject> mistakes = new ArrayList<JSONObject>();
+        /** Photos the student sent, by kind (FaceVerify, SavePictureHLJ, SignOut). */
+        public final List<String> photos = new ArrayList<String>();
+
+        Student(JSONObject info) {
+            this.info = info;
+        }
+
+        public String get(String key) {
+            return info.getString(key);
+        }
+    }
+
+    private static Backend shared;
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+    /** The seed data, read again at each reset. */
+    public JSONObject data;
+    public final Map<String, Student> students = new LinkedHashMap<String, Student>();
+    public final List<JSONObject> complaints = new ArrayList<JSONObject>();
+    private int nextId = 1;
+
+    /** The one stand-in of this process, started at the first call; the app's settings point at it. */
+    public static synchronized Backend get() throws IOException {
+        if (shared == null) {
+            shared = new Backend();
+            String base = "http://" + shared.host();
+            System.setProperty("wsxx.area", base + "/Account/GetArea");
+            System.setProperty("wsxx.video", base + "/vod");
+            System.setProperty("wsxx.driver", base);
+            System.setProperty("wsxx.signup", base);
+        }
+        return shared;
+    }
+
+    private Backend() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        AccountRoutes.register(this);
+        reset();
+        server.start();
+    }
+
+    /** host:port, the form a city's DateUrl takes. */
+    public String host() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Forgets everything stored and reads the seed data again. */
+    public synchronized void reset() throws IOException {
+        String text = new String(Files.readAllBytes(Paths.get("stubs", "backend-data.json")), StandardCharsets.UTF_8);
+        data = JSON.parseObject(text, Feature.OrderedField);
+        students.clear();
+        complaints.clear();
+        nextId = 1;
+        JSONArray list = data.getJSONArray("students");
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject info = list.getJSONObject(i);
+            students.put(info.getString("IdCard"), new Student(info));
+        }
+    }
+
+    /** The card check stays closed to HTTP: only the start's or a test's own call activates a student. */
+    public void activate(String idCard) {
+        students.get(idCard).activated = true;
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    public synchronized int nextId() {
+        return nextId++;
+    }
+
+    /**
+     * The student a request speaks for: stuId names it and random must be its latest login's token.
+     * Returns null after putting the refusal in reply[0] (-4 unknown, -5 replaced by another login).
+     */
+    public Student session(Map<String, String> form, Reply[] reply) {
+        Student s = students.get(form.get("stuId"));
+        if (s == null) {
+            reply[0] = value("-4");
+        } else if (!s.random.equals(form.get("random"))) {
+            reply[0] = value("-5");
+            s = null;
+        }
+        return s;
+    }
+
+    public static Reply json(Object o) {
+        return new Reply(200, "application/json; charset=utf-8", JSON.toJSONString(o).getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static Reply value(String code) {
+        JSONObject o = new JSONObject(true);
+        o.put("Value", code);
+        return json(o);
+    }
+
+    public static Reply text(String s) {
+        return new Reply(200, "text/plain; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static Reply file(byte[] body, String type) {
+        return new Reply(200, type, body);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            Map<String, String> form = new HashMap<String, String>();
+            parseForm(ex.getRequestURI().getRawQuery(), form);
+            parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), form);
+            String path = ex.getRequestURI().getPath();
+            form.put("_path", path);
+            Route route = routes.get(path);
+            if (route == null && path.lastIndexOf('/') > 0) {
+                route = routes.get(path.substring(0, path.lastIndexOf('/') + 1)); // a folder of files
+            }
+            if (route == null) {
+                reply = new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            } else {
+                synchronized (this) {
+                    reply = route.handle(form);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.status, reply.body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(reply.body);
+        out.close();
+    }
+
+    private static void parseForm(String text, Map<String, String> form) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String val = eq < 0 ? "" : pair.substring(eq + 1);
+            form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(val, "UTF-8"));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        int n;
+        while ((n = in.read(b)) > 0) {
+            buf.write(b, 0, n);
+        }
+        return buf.toByteArray();
+    }
+}
