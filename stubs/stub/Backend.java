@@ -106,6 +106,10 @@ public class Backend {
             return t;
         }));
         AccountRoutes.register(this);
+        StudyRoutes.register(this);
+        ExamRoutes.register(this);
+        RecordRoutes.register(this);
+        SignupRoutes.register(this);
         reset();
         server.start();
     }

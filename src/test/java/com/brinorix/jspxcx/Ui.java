@@ -7,13 +7,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.brinorix.jspxcx.activity.IndexActivity;
+import com.brinorix.jspxcx.activity.LoginActivity;
+import com.brinorix.jspxcx.activity.MainActivity;
+import com.brinorix.jspxcx.activity.MyGuideViewActivity;
+import com.brinorix.wsxx.R;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+
+import stub.Backend;
 
 /** What the tests share: waiting for the app's worker threads and reading what the screen shows. */
 public final class Ui {
@@ -61,6 +72,53 @@ public final class Ui {
             return false;
         });
         return found[0];
+    }
+
+    /**
+     * Picks the training type on the launcher (btn_chupei, btn_congye, btn_jxjy or btn_aqjy) and
+     * opens the login screen once the stand-in's provinces and cities have filled its spinners.
+     */
+    public static LoginActivity loginScreen(int typeButton) throws Exception {
+        Backend.get();
+        Robolectric.buildActivity(IndexActivity.class).setup().get().findViewById(typeButton).performClick();
+        started(LoginActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Spinner city = (Spinner) login.findViewById(R.id.shiSpinner);
+        until(() -> city.getSelectedItem() != null && !RuntimeEnvironment.getApplication()
+                .getSharedPreferences("IPInfo", 0).getString("IP", "").isEmpty());
+        return login;
+    }
+
+    /** Types the ID card and password and taps 登录. */
+    public static void submitLogin(LoginActivity login, String idCard, String password) {
+        ((EditText) login.findViewById(R.id.idCard)).setText(idCard);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /**
+     * Logs an activated student in through the login screen, as a user does, and returns the main
+     * screen it opens (past the first-login guide).
+     */
+    public static MainActivity login(int typeButton, String idCard, String password) throws Exception {
+        Backend.get().activate(idCard);
+        submitLogin(loginScreen(typeButton), idCard, password);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        until(() -> {
+            Intent intent = app.getNextStartedActivity();
+            if (intent != null && (intent.getComponent().getClassName().equals(MainActivity.class.getName())
+                    || intent.getComponent().getClassName().equals(MyGuideViewActivity.class.getName()))) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        if (next[0].getComponent().getClassName().equals(MyGuideViewActivity.class.getName())) {
+            Robolectric.buildActivity(MyGuideViewActivity.class, next[0]).setup().get()
+                    .findViewById(R.id.btn_guide_ok).performClick();
+            next[0] = started(MainActivity.class);
+        }
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 
     /** The texts of the visible text views and buttons, in screen order. */
