@@ -13,6 +13,10 @@ public class AccountRoutes {
 
     static void register(final Backend b) {
         b.route("/Account/GetArea", form -> {
+            if (!"1".equals(form.get("systemtype")) && !"2".equals(form.get("systemtype"))
+                    && !"3".equals(form.get("systemtype"))) {
+                return Backend.value("-1"); // no such training type
+            }
             JSONArray provinces = new JSONArray();
             for (Object p : b.data.getJSONArray("areas")) {
                 JSONObject province = (JSONObject) ((JSONObject) p).clone();

@@ -82,6 +82,8 @@ public class Backend {
     public JSONObject data;
     public final Map<String, Student> students = new LinkedHashMap<String, Student>();
     public final List<JSONObject> complaints = new ArrayList<JSONObject>();
+    /** Sign-ups taken: the SignupApp form (ImgSource is the base64 photo). */
+    public final List<JSONObject> signups = new ArrayList<JSONObject>();
     private int nextId = 1;
 
     /** The one stand-in of this process, started at the first call; the app's settings point at it. */
@@ -125,6 +127,7 @@ public class Backend {
         data = JSON.parseObject(text, Feature.OrderedField);
         students.clear();
         complaints.clear();
+        signups.clear();
         nextId = 1;
         JSONArray list = data.getJSONArray("students");
         for (int i = 0; i < list.size(); i++) {

@@ -121,6 +121,22 @@ public final class Ui {
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 
+    /** Waits for the app to start an activity for this action, such as the installer, and returns the Intent. */
+    public static Intent startedAction(String action) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] found = new Intent[1];
+        until(() -> {
+            Intent next;
+            while ((next = app.getNextStartedActivity()) != null) {
+                if (action.equals(next.getAction())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** The texts of the visible text views and buttons, in screen order. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -616,10 +616,10 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View itemView, int pos, long id) {
-        if (itemView.getId() == R.id.jxspinner) {
+        if (parent.getId() == R.id.jxspinner) {
             String name = jxSpinner.getSelectedItem().toString();
             selectJxinfo = list.get(name);
-        } else if (itemView.getId() == R.id.cylxspinner) {
+        } else if (parent.getId() == R.id.cylxspinner) {
             String name = cylxSpinner.getSelectedItem().toString();
             selectcyinfo = cylist.get(name);
         }

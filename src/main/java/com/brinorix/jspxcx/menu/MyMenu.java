@@ -246,13 +246,12 @@ public class MyMenu extends PopupWindow implements View.OnClickListener {
             params.put("title", question_title);
             params.put("content", question_content);
 
-            // stuId and OrgRelationId are both sent with the same getIdCard value.
             String xybh = StringUtils.getIdCard(mContext);
             String ramdom = Tools.getInstance().getramdom(mContext, "ramdom");
             String type = Tools.getInstance().gettype(mContext, "type");
             params.put("stuId", xybh);
             params.put("random", ramdom);
-            String orgid = StringUtils.getIdCard(mContext);
+            String orgid = StringUtils.getorgid(mContext);
             params.put("OrgRelationId", orgid);
             params.put("systemType", type);
 
