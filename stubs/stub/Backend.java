@@ -84,7 +84,7 @@ public class Backend {
     public final List<JSONObject> complaints = new ArrayList<JSONObject>();
     /** Sign-ups taken: the SignupApp form (ImgSource is the base64 photo). */
     public final List<JSONObject> signups = new ArrayList<JSONObject>();
-    private int nextId = 1;
+    private int nextId;
 
     /** The one stand-in of this process, started at the first call; the app's settings point at it. */
     public static synchronized Backend get() throws IOException {
@@ -128,11 +128,23 @@ public class Backend {
         students.clear();
         complaints.clear();
         signups.clear();
-        nextId = 1;
+        nextId = 1000; // above the ids of the seeded records
         JSONArray list = data.getJSONArray("students");
         for (int i = 0; i < list.size(); i++) {
             JSONObject info = list.getJSONObject(i);
-            students.put(info.getString("IdCard"), new Student(info));
+            Student s = new Student(info);
+            // earlier records a student's entry may hold, in the shapes above
+            seed(s.videoRecords, info.getJSONArray("videoRecords"));
+            seed(s.signOutRecords, info.getJSONArray("signOutRecords"));
+            seed(s.examRecords, info.getJSONArray("examRecords"));
+            seed(s.mistakes, info.getJSONArray("mistakes"));
+            students.put(info.getString("IdCard"), s);
+        }
+    }
+
+    private static void seed(List<JSONObject> into, JSONArray records) {
+        for (int i = 0; records != null && i < records.size(); i++) {
+            into.add(records.getJSONObject(i));
         }
     }
 
