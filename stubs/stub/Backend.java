@@ -203,8 +203,8 @@ public class Backend {
             String path = ex.getRequestURI().getPath();
             form.put("_path", path);
             Route route = routes.get(path);
-            if (route == null && path.lastIndexOf('/') > 0) {
-                route = routes.get(path.substring(0, path.lastIndexOf('/') + 1)); // a folder of files
+            for (int end = path.lastIndexOf('/'); route == null && end > 0; end = path.lastIndexOf('/', end - 1)) {
+                route = routes.get(path.substring(0, end + 1)); // a folder of files
             }
             if (route == null) {
                 reply = new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

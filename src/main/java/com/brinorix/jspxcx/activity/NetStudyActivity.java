@@ -358,6 +358,10 @@ public class NetStudyActivity extends BaseActivity implements View.OnClickListen
 				showDialog(false, "", NetStudyActivity.this);
 				Toast.makeText(NetStudyActivity.this, toast, Toast.LENGTH_SHORT)
 						.show();
+			} else if (msg.what == IP_IS_NULL) {
+				showDialog(false, "", NetStudyActivity.this);
+				Toast.makeText(NetStudyActivity.this, "IP地址为空，请重新登录", Toast.LENGTH_SHORT).show();
+				SysApplication.getInstance().exit();
 			}
 		}
 	};

@@ -364,11 +364,11 @@ public class VideoPlayer extends Activity {
 	protected void onPause() {
 		super.onPause();
 		Tools.getInstance().saveCrashInfo2File("onPause ===","VideoPlayer.log");
-		isPlaying = false;
 		mPositionWhenPaused = pingjunjindu();
 		if (isPlaying) {
 			mVideoView.pause();
 		}
+		isPlaying = false;
 		showDialog(false, "");
 		TimeSevice.VideoPlayStop = true;
 	}

@@ -153,6 +153,7 @@ public class ReloadAdapter extends ArrayAdapter<Reloadbean> {
 									|| bitmap_begin.equals("") || bitmap_end.equals("")) {
 								Tools.getInstance().saveCrashInfo2File("get signout pic faild delete database", "signout.log");
 								SQLFunction.delete(mcoContext, new Object[] { bean.getId() });
+								showDialog(false, "");
 								myhand.sendEmptyMessage(5);
 							} else {
 								Tools.getInstance().saveCrashInfo2File("start signout --：stuId = " + stuId + ","

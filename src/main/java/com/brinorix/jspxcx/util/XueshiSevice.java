@@ -44,6 +44,7 @@ public class XueshiSevice extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        Xueshisevicestart=true;
         Xueshistartrun=true;
         if (this.function==null)
             this.function = new SQLFunction();
