@@ -508,7 +508,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 				}
 			}else if(bean.isGIF()){
 				Glide.with(this)
-				.load(bean.getBitMap().get(bean.getPicPath()))
+				.load(bean.getPicPath())
 				.centerCrop()
 				.placeholder(R.drawable.error)
 				.crossFade()
@@ -522,7 +522,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 			}
 			adapter.notifyDataSetChanged();
 			boolean isout = isOut();
-			if(isout && !isContinue){
+			if(isout && !isContinue && !isCuoti){
 				showOut();
 			}
 		}

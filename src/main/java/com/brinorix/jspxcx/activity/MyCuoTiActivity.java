@@ -97,7 +97,6 @@ public class MyCuoTiActivity extends KaoshiActivity{
 		btn_last.setOnClickListener(this);
 		btn_next.setOnClickListener(this);
 		btn_weiye.setOnClickListener(this);
-		mistakesList.setOnItemClickListener(this);
 		btn_del_all.setOnClickListener(this);
 	
 	}
