@@ -85,17 +85,9 @@ public class AccountRoutes {
         // Card activation is a purchase: no card is valid here, so every card number is refused.
         b.route("/Account/Register", form -> Backend.text("-1"));
 
-        b.route("/Student/CheckInfo", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            return b.session(form, refused) == null ? refused[0] : Backend.value("1");
-        });
+        b.route("/Student/CheckInfo", (s, form) -> Backend.value("1"));
 
-        b.route("/Student/SaveInfo", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Student/SaveInfo", (s, form) -> {
             String tel = form.get("tel");
             String email = form.get("email");
             if (!tel.matches("\\d{11}") || !(email.isEmpty() || email.contains("@"))) {
@@ -106,12 +98,7 @@ public class AccountRoutes {
             return Backend.value("1");
         });
 
-        b.route("/Account/ChangePassword", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Account/ChangePassword", (s, form) -> {
             String fresh = form.get("txtNewPwd");
             if (!s.get("Password").equals(form.get("txtOldPwd")) || fresh.length() < 6
                     || !fresh.equals(form.get("txtSurePwd"))) {
@@ -121,12 +108,7 @@ public class AccountRoutes {
             return Backend.value("1");
         });
 
-        b.route("/Student/Complaint", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Student/Complaint", (s, form) -> {
             if (!s.get("OrgRelationId").equals(form.get("OrgRelationId")) || form.get("title").trim().isEmpty()) {
                 return Backend.value("-1");
             }

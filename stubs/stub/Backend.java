@@ -161,19 +161,23 @@ public class Backend {
         return nextId++;
     }
 
+    /** Answers a request of a logged-in student. */
+    public interface SessionRoute {
+        Reply handle(Student s, Map<String, String> form) throws Exception;
+    }
+
     /**
-     * The student a request speaks for: stuId names it and random must be its latest login's token.
-     * Returns null after putting the refusal in reply[0] (-4 unknown, -5 replaced by another login).
+     * Routes a request that speaks for a student: stuId names it and random must be its latest
+     * login's token, else the reply is -4 (unknown) or -5 (another login replaced this one).
      */
-    public Student session(Map<String, String> form, Reply[] reply) {
-        Student s = students.get(form.get("stuId"));
-        if (s == null) {
-            reply[0] = value("-4");
-        } else if (!s.random.equals(form.get("random"))) {
-            reply[0] = value("-5");
-            s = null;
-        }
-        return s;
+    public void route(String path, SessionRoute route) {
+        route(path, form -> {
+            Student s = students.get(form.get("stuId"));
+            if (s == null) {
+                return value("-4");
+            }
+            return s.random.equals(form.get("random")) ? route.handle(s, form) : value("-5");
+        });
     }
 
     public static Reply json(Object o) {

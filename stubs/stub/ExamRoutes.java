@@ -30,25 +30,17 @@ public class ExamRoutes {
             new WeakHashMap<Backend.Student, Map<String, String>>();
 
     static void register(final Backend b) {
-        b.route("/Exam/ExamScene", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            if (b.session(form, refused) == null) {
-                return refused[0];
-            }
+        b.route("/Exam/ExamScene", (s, form) -> {
             JSONObject reply = new JSONObject(true);
             reply.put("Value", "1");
             reply.put("Data", sceneItems(b, "0"));
             return Backend.json(reply);
         });
 
-        b.route("/Exam/Exercise", form -> paper(b, form));
-        b.route("/Exam/Practice", form -> paper(b, form));
+        b.route("/Exam/Exercise", (s, form) -> paper(b, s, form));
+        b.route("/Exam/Practice", (s, form) -> paper(b, s, form));
 
-        b.route("/Exam/ExamOrderCount", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            if (b.session(form, refused) == null) {
-                return refused[0];
-            }
+        b.route("/Exam/ExamOrderCount", (s, form) -> {
             List<JSONObject> bank = bank(b, form.get("subjectId"));
             if (bank.isEmpty()) {
                 return Backend.value("-1");
@@ -59,11 +51,7 @@ public class ExamRoutes {
             return Backend.json(reply);
         });
 
-        b.route("/Exam/ExamOrderExercise", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            if (b.session(form, refused) == null) {
-                return refused[0];
-            }
+        b.route("/Exam/ExamOrderExercise", (s, form) -> {
             List<JSONObject> bank = bank(b, form.get("subjectId"));
             int start = number(form.get("start"));
             int end = number(form.get("end"));
@@ -80,12 +68,7 @@ public class ExamRoutes {
             return Backend.json(reply);
         });
 
-        b.route("/Exam/OfficialExam", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Exam/OfficialExam", (s, form) -> {
             JSONObject plan = plan(b, s, form);
             int size = plan == null ? 0 : number(plan.getString("OfficialCount"));
             List<JSONObject> bank = bank(b, "1");
@@ -113,9 +96,9 @@ public class ExamRoutes {
             return Backend.json(reply);
         });
 
-        b.route("/Exam/SubmitExam", form -> submit(b, form, "Exam"));
-        b.route("/Exam/SubmitPractice", form -> submit(b, form, "Practice"));
-        b.route("/Exam/SubmitAnswer", form -> submit(b, form, "Official"));
+        b.route("/Exam/SubmitExam", (s, form) -> submit(b, s, form, "Exam"));
+        b.route("/Exam/SubmitPractice", (s, form) -> submit(b, s, form, "Practice"));
+        b.route("/Exam/SubmitAnswer", (s, form) -> submit(b, s, form, "Official"));
 
         // Question images: the files the bank names, drawn here as small placeholders.
         b.route("/img/", form -> {
@@ -154,12 +137,7 @@ public class ExamRoutes {
     }
 
     /** Exercise and Practice: the subject's questions with the school's pass mark and duration. */
-    private static Backend.Reply paper(Backend b, Map<String, String> form) {
-        Backend.Reply[] refused = new Backend.Reply[1];
-        Backend.Student s = b.session(form, refused);
-        if (s == null) {
-            return refused[0];
-        }
+    private static Backend.Reply paper(Backend b, Backend.Student s, Map<String, String> form) {
         JSONObject plan = plan(b, s, form);
         if (plan == null) {
             return Backend.value("-9999"); // no paper plan for this school and training type
@@ -184,12 +162,7 @@ public class ExamRoutes {
      * Stores a handed-in exam: each wrong answer in the student's mistakes (one entry per question),
      * then the exam record, unless the hours of its kind in the school's plan are already full.
      */
-    private static Backend.Reply submit(Backend b, Map<String, String> form, String kind) throws Exception {
-        Backend.Reply[] refused = new Backend.Reply[1];
-        Backend.Student s = b.session(form, refused);
-        if (s == null) {
-            return refused[0];
-        }
+    private static Backend.Reply submit(Backend b, Backend.Student s, Map<String, String> form, String kind) throws Exception {
         int score = number(form.get("score"));
         String subject = form.get("subjectId");
         String topics = null;

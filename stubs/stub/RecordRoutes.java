@@ -28,12 +28,7 @@ public class RecordRoutes {
     static void register(final Backend b) {
         // Per subject of the training type: needed hours (the type's total shared by its subjects),
         // hours done (credited videos, type-1 sign-out sessions, hours from before), left, today's.
-        b.route("/Student/StudyInfo", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Student/StudyInfo", (s, form) -> {
             JSONObject type = type(b, form);
             if (type == null) {
                 return Backend.value("-1");
@@ -80,12 +75,7 @@ public class RecordRoutes {
 
         // Per chapter (a top folder of the type's trees): the length of its videos, the time credited
         // on them (each video counts up to its length), and finished once all of it is credited.
-        b.route("/Student/GetSubjectStudyTime", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Student/GetSubjectStudyTime", (s, form) -> {
             JSONObject type = type(b, form);
             if (type == null) {
                 return Backend.value("-1");
@@ -126,12 +116,7 @@ public class RecordRoutes {
 
         // The videos credited in this training type, newest first; type 1 with sign-out photos
         // lists its sign-out sessions instead.
-        b.route("/Student/VideoLocus", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Student/VideoLocus", (s, form) -> {
             JSONObject type = type(b, form);
             if (type == null) {
                 return Backend.value("-1");
@@ -176,12 +161,7 @@ public class RecordRoutes {
         });
 
         // The exams the student submitted, newest first.
-        b.route("/Student/ExamLocus", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Student/ExamLocus", (s, form) -> {
             List<JSONObject> records = new ArrayList<>(s.examRecords);
             records.sort(Comparator.comparingLong((JSONObject r) -> r.getLongValue("BeginTime")).reversed());
             List<JSONObject> items = new ArrayList<>();
@@ -203,12 +183,7 @@ public class RecordRoutes {
         });
 
         // The wrong answers, newest first, each with its question from the bank.
-        b.route("/Student/MisTake", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Student/MisTake", (s, form) -> {
             List<JSONObject> items = new ArrayList<>();
             for (int i = s.mistakes.size() - 1; i >= 0; i--) {
                 JSONObject m = s.mistakes.get(i);
@@ -230,22 +205,12 @@ public class RecordRoutes {
             return page(form, items);
         });
 
-        b.route("/Student/DeleteError", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Student/DeleteError", (s, form) -> {
             List<String> ids = Arrays.asList(String.valueOf(form.get("errIds")).split(","));
             return Backend.value(s.mistakes.removeIf(m -> ids.contains(m.getString("ErrId"))) ? "1" : "-1");
         });
 
-        b.route("/Student/DelAllError", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Student/DelAllError", (s, form) -> {
             s.mistakes.clear();
             return Backend.value("1");
         });

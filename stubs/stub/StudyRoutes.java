@@ -43,12 +43,7 @@ public class StudyRoutes {
     }
 
     static void register(final Backend b) {
-        b.route("/Exam/TheorTrain", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Exam/TheorTrain", (s, form) -> {
             JSONObject type = type(b, form);
             if (type == null) {
                 return message("-98", "该培训类型没有理论视频");
@@ -86,21 +81,12 @@ public class StudyRoutes {
             return Backend.json(reply);
         });
 
-        b.route("/Exam/PlayConfig", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
+        b.route("/Exam/PlayConfig", (s, form) -> {
             JSONObject type = type(b, form);
-            if (b.session(form, refused) == null) {
-                return refused[0];
-            }
             return Backend.text(type == null ? "1" : type.getString("PlayConfig"));
         });
 
-        b.route("/Exam/AddStudyTime", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Exam/AddStudyTime", (s, form) -> {
             JSONObject type = type(b, form);
             Video video = type == null ? null : find(type, form.get("videoId"));
             if (video == null) {
@@ -131,12 +117,7 @@ public class StudyRoutes {
         });
 
         // Credits the time since the video's AddStudyTime, at most the video's length.
-        b.route("/Exam/EditStudyTime", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Exam/EditStudyTime", (s, form) -> {
             JSONObject type = type(b, form);
             Video video = type == null ? null : find(type, form.get("videoId"));
             Long start = starts.containsKey(s) ? starts.get(s).remove(form.get("videoId")) : null;
@@ -157,23 +138,14 @@ public class StudyRoutes {
             return Backend.value("1");
         });
 
-        b.route("/Account/GetDateTime", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            if (b.session(form, refused) == null) {
-                return refused[0];
-            }
+        b.route("/Account/GetDateTime", (s, form) -> {
             JSONObject reply = new JSONObject(true);
             reply.put("Value", "1");
             reply.put("Data", new SimpleDateFormat(TIME).format(System.currentTimeMillis()));
             return Backend.json(reply);
         });
 
-        b.route("/Student/FaceVerify", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Student/FaceVerify", (s, form) -> {
             if (!keep(s, "FaceVerify", form.get("bitmap_data"))) {
                 return message("-1", "照片无法识别");
             }
@@ -183,12 +155,7 @@ public class StudyRoutes {
             return Backend.value("1");
         });
 
-        b.route("/Student/SavePictureHLJ", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Student/SavePictureHLJ", (s, form) -> {
             return Backend.value(keep(s, "SavePictureHLJ", form.get("bitmap_data")) ? "1" : "-1");
         });
 
@@ -203,12 +170,7 @@ public class StudyRoutes {
             return Backend.value("1");
         });
 
-        b.route("/Exam/NewSignOut", form -> {
-            Backend.Reply[] refused = new Backend.Reply[1];
-            Backend.Student s = b.session(form, refused);
-            if (s == null) {
-                return refused[0];
-            }
+        b.route("/Exam/NewSignOut", (s, form) -> {
             long now = System.currentTimeMillis();
             String begin = form.get("beginTime");
             long from;

@@ -70,20 +70,12 @@ public class ExamTest {
         Backend.get().reset();
     }
 
-    private static <T extends Activity> T open(Class<T> target) {
-        return Robolectric.buildActivity(target, Ui.started(target)).setup().get();
-    }
 
-    /** Logs a student in with a training type and opens the online-study hub. */
-    private static NetStudyActivity hub(int type, String id, String password) throws Exception {
-        Ui.login(type, id, password).findViewById(R.id.learn).performClick();
-        return open(NetStudyActivity.class);
-    }
 
     /** Taps an exam button and waits for the paper to load. */
     private static <T extends KaoshiActivity> T exam(Activity from, int button, Class<T> target) {
         from.findViewById(button).performClick();
-        T exam = open(target);
+        T exam = Ui.open(target);
         Ui.until(() -> exam.findViewById(R.id.next).isEnabled());
         return exam;
     }
@@ -151,8 +143,8 @@ public class ExamTest {
 
     @Test
     public void sceneTreeShowsAndATappedSceneIsPlayed() throws Exception {
-        tap(hub(R.id.btn_congye, ID, "123456"), R.id.scene);
-        KaoshiSceen scenes = open(KaoshiSceen.class);
+        tap(Ui.hub(R.id.btn_congye, ID, "123456"), R.id.scene);
+        KaoshiSceen scenes = Ui.open(KaoshiSceen.class);
         ListView tree = scenes.findViewById(R.id.treelist);
         assertEquals("返回\n场景教学视频\n城市道路\n夜间行驶\n", Ui.texts(scenes.getWindow().getDecorView()));
 
@@ -165,7 +157,7 @@ public class ExamTest {
 
     @Test
     public void mockExamMovesBetweenQuestionsShowsTheRightAnswerAndSubmits() throws Exception {
-        MNKS1Activity exam = exam(hub(R.id.btn_congye, ID, "123456"), R.id.subject1, MNKS1Activity.class);
+        MNKS1Activity exam = exam(Ui.hub(R.id.btn_congye, ID, "123456"), R.id.subject1, MNKS1Activity.class);
         assertEquals("1/5)驾驶机动车应当随身携带驾驶证。", text(exam, R.id.kaoti_title));
         assertEquals(2, ((ListView) exam.findViewById(R.id.optionList)).getAdapter().getCount());
         Ui.until(() -> "29:59".equals(text(exam, R.id.time))); // 30 minutes, counting down
@@ -198,7 +190,7 @@ public class ExamTest {
 
     @Test
     public void tooManyLostPointsFailTheExamAndOfferToGoOnOrRestart() throws Exception {
-        MNKS1Activity exam = exam(hub(R.id.btn_congye, ID, "123456"), R.id.subject1, MNKS1Activity.class);
+        MNKS1Activity exam = exam(Ui.hub(R.id.btn_congye, ID, "123456"), R.id.subject1, MNKS1Activity.class);
         int[] wrong = {1, 0, 3};
         for (int question = 1; question <= 3; question++) { // 3 x 20 points lost, more than 100 - 60
             choose(exam, wrong[question - 1]);
@@ -219,16 +211,16 @@ public class ExamTest {
 
     @Test
     public void aSchoolWithoutAPaperPlanGetsNoExam() throws Exception {
-        tap(hub(R.id.btn_congye, "520302198805053333", "abc123"), R.id.subject1);
-        MNKS1Activity exam = open(MNKS1Activity.class);
+        tap(Ui.hub(R.id.btn_congye, "520302198805053333", "abc123"), R.id.subject1);
+        MNKS1Activity exam = Ui.open(MNKS1Activity.class);
         assertTrue(Ui.toast("未生成出题方案"));
         assertFalse(exam.findViewById(R.id.next).isEnabled());
     }
 
     @Test
     public void practiceIsSubmittedAsPractice() throws Exception {
-        tap(hub(R.id.btn_chupei, ID, "123456"), R.id.btn_zhlx);
-        Zhlx3Activity practice = exam(open(ZhlxActivity.class), R.id.btn_zh2, Zhlx3Activity.class);
+        tap(Ui.hub(R.id.btn_chupei, ID, "123456"), R.id.btn_zhlx);
+        Zhlx3Activity practice = exam(Ui.open(ZhlxActivity.class), R.id.btn_zh2, Zhlx3Activity.class);
         assertEquals("综合科目三练习", text(practice, R.id.kaoshi_title));
         assertEquals("1/4)夜间会车应当在距对向来车150米以外改用近光灯。", text(practice, R.id.kaoti_title));
         choose(practice, 0);
@@ -241,7 +233,7 @@ public class ExamTest {
     @Test
     public void sequentialPracticeLoadsTheChosenRangeInBankOrder() throws Exception {
         // for types 2 and 3 this button practises the whole bank
-        Sxlx1Activity practice = exam(hub(R.id.btn_congye, ID, "123456"), R.id.subject3, Sxlx1Activity.class);
+        Sxlx1Activity practice = exam(Ui.hub(R.id.btn_congye, ID, "123456"), R.id.subject3, Sxlx1Activity.class);
         Spinner ranges = practice.findViewById(R.id.sp_qty);
         assertEquals(1, ranges.getCount());
         assertEquals("1-9", ranges.getItemAtPosition(0));
@@ -256,7 +248,7 @@ public class ExamTest {
 
     @Test
     public void formalExamIsHandedInWithItsDrawForType2AndAsAnExamOtherwise() throws Exception {
-        NetStudyActivity hub = hub(R.id.btn_jxjy, ID, "123456");
+        NetStudyActivity hub = Ui.hub(R.id.btn_jxjy, ID, "123456");
         ZsksActivity exam = exam(hub, R.id.zsks, ZsksActivity.class);
         assertEquals("正式考试", text(exam, R.id.kaoshi_title));
         assertTrue(text(exam, R.id.kaoti_title).startsWith("1/4)"));
@@ -264,7 +256,7 @@ public class ExamTest {
         Ui.started(KaoshiResultActivity.class);
         assertEquals("Official", records(ID).get(0).getString("Kind")); // Topics and DrawExamId matched the draw
 
-        exam = exam(hub(R.id.btn_congye, ID, "123456"), R.id.zsks, ZsksActivity.class);
+        exam = exam(Ui.hub(R.id.btn_congye, ID, "123456"), R.id.zsks, ZsksActivity.class);
         handIn(exam);
         Ui.started(KaoshiResultActivity.class);
         assertEquals("Exam", records(ID).get(1).getString("Kind"));
@@ -274,7 +266,7 @@ public class ExamTest {
     @Test
     @Config(instrumentedPackages = {"com.brinorix.jspxcx.activity.KaoshiActivity", "com.brinorix.jspxcx.activity.MNKS1Activity"})
     public void heartbeatAfterAnotherLoginSendsTheStudentBackToLogin() throws Exception {
-        exam(hub(R.id.btn_congye, ID, "123456"), R.id.subject1, MNKS1Activity.class);
+        exam(Ui.hub(R.id.btn_congye, ID, "123456"), R.id.subject1, MNKS1Activity.class);
         // the same account logs in on another phone
         HttpURLConnection other = (HttpURLConnection) new URL("http://" + Backend.get().host() + "/Account/Login").openConnection();
         other.setDoOutput(true);
@@ -290,7 +282,7 @@ public class ExamTest {
 
     @Test
     public void resultScreenAndAnswerCardReviewTheExam() throws Exception {
-        MNKS3Activity exam = exam(hub(R.id.btn_chupei, LISI, "654321"), R.id.subject3, MNKS3Activity.class);
+        MNKS3Activity exam = exam(Ui.hub(R.id.btn_chupei, LISI, "654321"), R.id.subject3, MNKS3Activity.class);
         int earlier = records(LISI).size();
         choose(exam, 0);
         tap(exam, R.id.next);
@@ -313,7 +305,7 @@ public class ExamTest {
 
         result = Robolectric.buildActivity(KaoshiResultActivity.class, shown).setup().get();
         tap(result, R.id.seeerror);
-        CuotiListActivity card = open(CuotiListActivity.class);
+        CuotiListActivity card = Ui.open(CuotiListActivity.class);
         List<Button> buttons = ((CuotiView) card.findViewById(R.id.cuotiView)).getList();
         int[] colours = {R.drawable.kaotiright, R.drawable.error, R.drawable.none, R.drawable.none};
         for (int i = 0; i < 4; i++) {
@@ -324,7 +316,7 @@ public class ExamTest {
         }
 
         buttons.get(1).performClick();
-        CuotiActivity review = open(CuotiActivity.class);
+        CuotiActivity review = Ui.open(CuotiActivity.class);
         assertFalse("the review hands nothing in", dialogText().contains("考试不合格"));
         assertEquals("2/4)雾天行车应当开启什么灯？", text(review, R.id.kaoti_title));
         assertEquals("\n回答错误\n\n正确答案是：A", text(review, R.id.kaoti_desc));
@@ -338,7 +330,7 @@ public class ExamTest {
 
     @Test
     public void gifQuestionPictureIsLoadedFromItsAddress() throws Exception {
-        MNKS1Activity exam = exam(hub(R.id.btn_congye, ID, "123456"), R.id.subject1, MNKS1Activity.class);
+        MNKS1Activity exam = exam(Ui.hub(R.id.btn_congye, ID, "123456"), R.id.subject1, MNKS1Activity.class);
         jump(exam, 4);
         ImageView image = exam.findViewById(R.id.kaoti_image);
         Ui.until(() -> image.getDrawable() instanceof TransitionDrawable

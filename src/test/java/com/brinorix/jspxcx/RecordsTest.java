@@ -51,7 +51,7 @@ public class RecordsTest {
     @Test
     public void studyHoursListSubjectsAndChapters() throws Exception {
         Ui.login(R.id.btn_jxjy, LI, "654321").findViewById(R.id.xscx).performClick();
-        XsxxActivity hours = open(XsxxActivity.class);
+        XsxxActivity hours = Ui.open(XsxxActivity.class);
         ListView chapters = hours.findViewById(R.id.zjlist);
         Ui.until(() -> chapters.getAdapter() != null);
         // 11 credited videos of 2 s: 22 s of the 24 hours, and the one chapter's 4 s all done.
@@ -61,21 +61,30 @@ public class RecordsTest {
     }
 
     @Test
-    public void typeOneWithSignOutShowsTodaysHoursInItsOwnLayout() throws Exception {
+    public void typeOneWithSignOutShowsItsSessionsInItsOwnLayouts() throws Exception {
         Ui.login(R.id.btn_chupei, LI, "654321").findViewById(R.id.xscx).performClick();
-        XsxxActivity hours = open(XsxxActivity.class);
+        XsxxActivity hours = Ui.open(XsxxActivity.class);
         ListView subjects = hours.findViewById(R.id.jdlist);
         Ui.until(() -> subjects.getAdapter() != null);
-        // Done and today's hours, no needed column, no chapter section; the type-2 credits don't count.
-        assertEquals("[科目一|0|0, 科目四|0|0]", rows(subjects).toString());
+        // The sessions' hours done and today's, no needed column, no chapter section; type-2 credits don't count.
+        assertEquals("[科目一|1|0, 科目四|0.5|0]", rows(subjects).toString());
         assertEquals(View.GONE, hours.findViewById(R.id.pxmx_line).getVisibility());
+
+        hours.findViewById(R.id.btn_back).performClick();
+        Ui.open(MainActivity.class).findViewById(R.id.learn).performClick();
+        Ui.open(NetStudyActivity.class).findViewById(R.id.pxxq).performClick();
+        ListView list = Ui.open(PxxqActivity.class).findViewById(R.id.xqList);
+        Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        List<JSONObject> sessions = Backend.get().students.get(LI).signOutRecords;
+        assertEquals("[科目四|2026-11-03 14:00:00|" + date(sessions.get(1).getLongValue("EndTime")) + "|30分0秒, 科目一|2026-11-02 09:00:00|"
+                + date(sessions.get(0).getLongValue("EndTime")) + "|60分0秒]", rows(list).toString());
     }
 
     @Test
     public void trainingHistoryPagesTheoryAndMockRecords() throws Exception {
         Ui.login(R.id.btn_jxjy, LI, "654321").findViewById(R.id.learn).performClick();
-        open(NetStudyActivity.class).findViewById(R.id.pxxq).performClick();
-        PxxqActivity history = open(PxxqActivity.class);
+        Ui.open(NetStudyActivity.class).findViewById(R.id.pxxq).performClick();
+        PxxqActivity history = Ui.open(PxxqActivity.class);
         ListView list = history.findViewById(R.id.xqList);
         TextView pages = history.findViewById(R.id.pages_index);
         Ui.until(() -> "(1/2)".equals(pages.getText().toString()));
@@ -111,8 +120,8 @@ public class RecordsTest {
     @Test
     public void wrongAnswerBookDeletesOneThenAll() throws Exception {
         Ui.login(R.id.btn_congye, LI, "654321").findViewById(R.id.learn).performClick();
-        open(NetStudyActivity.class).findViewById(R.id.cuotilist).performClick();
-        MyCuoTiActivity book = open(MyCuoTiActivity.class);
+        Ui.open(NetStudyActivity.class).findViewById(R.id.cuotilist).performClick();
+        MyCuoTiActivity book = Ui.open(MyCuoTiActivity.class);
         ListView list = book.findViewById(R.id.mistakesList);
         Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3
                 && !rows(list).get(0).contains("正在加载图片")); // the question's picture has come
@@ -124,7 +133,7 @@ public class RecordsTest {
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        MyCuoTiActivity again = open(MyCuoTiActivity.class);
+        MyCuoTiActivity again = Ui.open(MyCuoTiActivity.class);
         ListView left = again.findViewById(R.id.mistakesList);
         Ui.until(() -> left.getAdapter() != null && left.getAdapter().getCount() == 2);
         assertEquals("[3, 1]", errIds());
@@ -142,16 +151,16 @@ public class RecordsTest {
     public void tappingAMistakeAfterAnExamDoesNotCrash() throws Exception {
         // An exam handed in with the first answer wrong (B for A): the exam data stays loaded.
         Ui.login(R.id.btn_congye, ZHANG, "123456").findViewById(R.id.learn).performClick();
-        open(NetStudyActivity.class).findViewById(R.id.subject1).performClick();
-        MNKS1Activity exam = open(MNKS1Activity.class);
+        Ui.open(NetStudyActivity.class).findViewById(R.id.subject1).performClick();
+        MNKS1Activity exam = Ui.open(MNKS1Activity.class);
         Ui.until(() -> exam.findViewById(R.id.next).isEnabled());
         ((AdapterView<?>) exam.findViewById(R.id.optionList)).performItemClick(null, 1, 1);
         exam.findViewById(R.id.end).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        open(KaoshiResultActivity.class).findViewById(R.id.btn_back).performClick();
-        open(NetStudyActivity.class).findViewById(R.id.cuotilist).performClick();
+        Ui.open(KaoshiResultActivity.class).findViewById(R.id.btn_back).performClick();
+        Ui.open(NetStudyActivity.class).findViewById(R.id.cuotilist).performClick();
 
-        MyCuoTiActivity book = open(MyCuoTiActivity.class);
+        MyCuoTiActivity book = Ui.open(MyCuoTiActivity.class);
         ListView list = book.findViewById(R.id.mistakesList);
         Ui.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("1)驾驶机动车应当随身携带驾驶证。|A)正确\n\nB)错误\n\n|正确答案：A|我的答案：B|删除", rows(list).get(0));
@@ -161,9 +170,6 @@ public class RecordsTest {
 
     // ---- helpers
 
-    private static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, Ui.started(screen)).setup().get();
-    }
 
     /** What each row of a list shows, its visible texts joined with "|". */
     private static List<String> rows(ListView list) {

@@ -101,21 +101,21 @@ public class StudyTest {
 
     @Test
     public void typeOneHubShowsItsButtonsAndStartsTheUploadServiceOnce() throws Exception {
-        NetStudyActivity hub = hub(R.id.btn_chupei, ZHANG, "123456");
+        NetStudyActivity hub = Ui.hub(R.id.btn_chupei, ZHANG, "123456");
         assertEquals(View.VISIBLE, hub.findViewById(R.id.line_chu).getVisibility());
         assertEquals(View.GONE, hub.findViewById(R.id.line_jixu).getVisibility());
         runUploads();
 
         hub.findViewById(R.id.btn_net_back).performClick();
-        open(MainActivity.class).findViewById(R.id.learn).performClick();
-        open(NetStudyActivity.class);
+        Ui.open(MainActivity.class).findViewById(R.id.learn).performClick();
+        Ui.open(NetStudyActivity.class);
         assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
     public void typeOnePicksSubjectFourAndTheTreeOpensFolders() throws Exception {
-        hub(R.id.btn_chupei, ZHANG, "123456").findViewById(R.id.lilunstudy).performClick();
-        open(TreenIndexActivity.class).findViewById(R.id.btn_partfour).performClick();
+        Ui.hub(R.id.btn_chupei, ZHANG, "123456").findViewById(R.id.lilunstudy).performClick();
+        Ui.open(TreenIndexActivity.class).findViewById(R.id.btn_partfour).performClick();
         Intent shown = Ui.started(TreeViewActivity.class);
         assertEquals("3", shown.getStringExtra("subjectType"));
         TreeViewActivity tree = Robolectric.buildActivity(TreeViewActivity.class, shown).setup().get();
@@ -128,7 +128,7 @@ public class StudyTest {
 
     @Test
     public void watchedVideoIsCreditedOnlyWhenPlayedThroughAndTheNextOnePlays() throws Exception {
-        NetStudyActivity hub = hub(R.id.btn_congye, ZHANG, "123456");
+        NetStudyActivity hub = Ui.hub(R.id.btn_congye, ZHANG, "123456");
         assertEquals(View.GONE, hub.findViewById(R.id.line_chu).getVisibility());
         ActivityController<TreeViewActivity> tree = tree(hub);
         tap(tree.get(), "职业道德");
@@ -154,14 +154,14 @@ public class StudyTest {
 
         // Back in the tree later, the credited video is green and its folder open.
         leave(tree.get());
-        TreeViewActivity again = tree(open(NetStudyActivity.class)).get();
+        TreeViewActivity again = tree(Ui.open(NetStudyActivity.class)).get();
         assertEquals("[职业道德, 职业道德概述, 服务规范, 道路运输法规]", rows(again).toString());
         assertTrue(green(again, "职业道德概述"));
     }
 
     @Test
     public void fullStudyHoursPlayTheVideoWithoutCredit() throws Exception {
-        ActivityController<TreeViewActivity> tree = tree(hub(R.id.btn_congye, WANG, "abc123"));
+        ActivityController<TreeViewActivity> tree = tree(Ui.hub(R.id.btn_congye, WANG, "abc123"));
         int before = Backend.get().students.get(WANG).videoRecords.size();
         tap(tree.get(), "职业道德");
         tap(tree.get(), "职业道德概述");
@@ -173,7 +173,7 @@ public class StudyTest {
 
     @Test
     public void facePhotoIsCheckedBeforeStudyAndTakenAgainAfterTheInterval() throws Exception {
-        TreeViewActivity tree = tree(hub(R.id.btn_jxjy, ZHANG, "123456")).get();
+        TreeViewActivity tree = tree(Ui.hub(R.id.btn_jxjy, ZHANG, "123456")).get();
         CameraActivity camera = camera(tree, 3);
         camera.findViewById(R.id.id_capture_btn).performClick();
         Ui.until(camera::isFinishing);
@@ -186,7 +186,7 @@ public class StudyTest {
 
     @Test
     public void refusedFacePhotoIsTakenAgain() throws Exception {
-        CameraActivity camera = camera(tree(hub(R.id.btn_jxjy, WANG, "abc123")).get(), 3);
+        CameraActivity camera = camera(tree(Ui.hub(R.id.btn_jxjy, WANG, "abc123")).get(), 3);
         camera.findViewById(R.id.id_capture_btn).performClick();
         Ui.until(camera::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("识别失败，请重试"));
@@ -236,7 +236,7 @@ public class StudyTest {
 
         // 补传 from the list opened before: the stand-in has it already, the row is marked sent.
         row.findViewById(R.id.btn_reload).performClick();
-        assertEquals(View.VISIBLE, open(Datareload.class).findViewById(R.id.tx_none).getVisibility());
+        assertEquals(View.VISIBLE, Ui.open(Datareload.class).findViewById(R.id.tx_none).getVisibility());
         assertEquals(before + 1, sessions.size());
     }
 
@@ -262,20 +262,12 @@ public class StudyTest {
 
     // ---- helpers: the way a student moves through the screens
 
-    /** Logs in with a training type, taps 在线学习 and returns the study hub. */
-    private NetStudyActivity hub(int typeButton, String idCard, String password) throws Exception {
-        Ui.login(typeButton, idCard, password).findViewById(R.id.learn).performClick();
-        return open(NetStudyActivity.class);
-    }
 
-    private <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, Ui.started(screen)).setup().get();
-    }
 
     /** 李四 (sign mode) opens 科目一; the tree opens the sign-in camera and the photo is saved. */
     private ActivityController<TreeViewActivity> signIn() throws Exception {
-        hub(R.id.btn_chupei, LI, "654321").findViewById(R.id.lilunstudy).performClick();
-        open(TreenIndexActivity.class).findViewById(R.id.btn_partone).performClick();
+        Ui.hub(R.id.btn_chupei, LI, "654321").findViewById(R.id.lilunstudy).performClick();
+        Ui.open(TreenIndexActivity.class).findViewById(R.id.btn_partone).performClick();
         ActivityController<TreeViewActivity> tree =
                 Robolectric.buildActivity(TreeViewActivity.class, Ui.started(TreeViewActivity.class)).setup();
         CameraActivity camera = camera(tree.get(), 0);
@@ -298,12 +290,12 @@ public class StudyTest {
 
     /** From the subject screen the sign-out opened: back to the main screen, menu, 数据补传. */
     private Datareload reload() {
-        open(TreenIndexActivity.class).findViewById(R.id.btn_back).performClick();
-        open(NetStudyActivity.class).findViewById(R.id.btn_net_back).performClick();
-        open(MainActivity.class).findViewById(R.id.btn_menu).performClick();
+        Ui.open(TreenIndexActivity.class).findViewById(R.id.btn_back).performClick();
+        Ui.open(NetStudyActivity.class).findViewById(R.id.btn_net_back).performClick();
+        Ui.open(MainActivity.class).findViewById(R.id.btn_menu).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.datareloadline).performClick();
-        return open(Datareload.class);
+        return Ui.open(Datareload.class);
     }
 
     /** The camera screen the app opened (the tree opens its own after a short delay); now on top. */

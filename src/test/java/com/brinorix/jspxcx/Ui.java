@@ -15,6 +15,7 @@ import com.brinorix.jspxcx.activity.IndexActivity;
 import com.brinorix.jspxcx.activity.LoginActivity;
 import com.brinorix.jspxcx.activity.MainActivity;
 import com.brinorix.jspxcx.activity.MyGuideViewActivity;
+import com.brinorix.jspxcx.activity.NetStudyActivity;
 import com.brinorix.wsxx.R;
 
 import org.robolectric.Robolectric;
@@ -135,6 +136,17 @@ public final class Ui {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Opens the screen the app has just started, with the Intent it started it with. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    /** Logs a student in with a training type, taps 在线学习 and returns the online-study hub. */
+    public static NetStudyActivity hub(int typeButton, String idCard, String password) throws Exception {
+        login(typeButton, idCard, password).findViewById(R.id.learn).performClick();
+        return open(NetStudyActivity.class);
     }
 
     /** The texts of the visible text views and buttons, in screen order. */
