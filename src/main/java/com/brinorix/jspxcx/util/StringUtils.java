@@ -97,7 +97,7 @@ public class StringUtils {
      * 是否是整数（可带正负号，且在 int 范围内）
      */
     public static boolean isInt(String str) {
-        if (str == null || !str.trim().matches("[+-]?\\d+")) {
+        if (str == null) {
             return false;
         }
         try {
@@ -119,7 +119,7 @@ public class StringUtils {
      * 毫秒转为 "yyyy-MM-dd HH:mm:ss"，与服务器时间（/Account/GetDateTime 的 Data）格式相同
      */
     public static String getTimeFormat2(long ms) {
-        return new SimpleDateFormat(DATE_TIME, Locale.CHINA).format(new Date(ms));
+        return getTimeFormat(ms);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.brinorix.jspxcx.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -51,13 +50,9 @@ public class CuotiView extends LinearLayout {
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Context context = getContext();
-                    Intent intent = new Intent(context, CuotiActivity.class);
+                    Intent intent = new Intent(getContext(), CuotiActivity.class);
                     intent.putExtra("cuotiIndex", index);
-                    if (!(context instanceof Activity)) {
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    }
-                    context.startActivity(intent);
+                    getContext().startActivity(intent);
                 }
             });
             LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);

@@ -15,10 +15,6 @@ public class CustomVideoView extends VideoView {
         super(context, attrs);
     }
 
-    public CustomVideoView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setPlayPauseListener(PlayPauseListener listener) {
         mListener = listener;
     }

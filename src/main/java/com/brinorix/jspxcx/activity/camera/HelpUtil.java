@@ -2,11 +2,8 @@ package com.brinorix.jspxcx.activity.camera;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.text.TextUtils;
 
 import com.brinorix.jspxcx.util.Tools;
-
-import java.io.File;
 
 /**
  * 拍照图片的读取和旋转
@@ -17,15 +14,7 @@ public class HelpUtil {
      * 读取本地图片（参数是去掉 "file://" 后的文件路径），文件不存在或读取失败返回 null
      */
     public static Bitmap getBitmapByUrl(String localPath) {
-        if (TextUtils.isEmpty(localPath) || !new File(localPath).exists()) {
-            return null;
-        }
-        try {
-            return BitmapFactory.decodeFile(localPath);
-        } catch (OutOfMemoryError e) {
-            e.printStackTrace();
-            return null;
-        }
+        return BitmapFactory.decodeFile(localPath);
     }
 
     /**
