@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.brinorix.jspxcx.activity.IndexActivity;
 import com.brinorix.jspxcx.activity.LoginActivity;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 
@@ -26,19 +29,19 @@ public class IndexActivityTest {
     }
 
     @Test
-    public void showsTheFourTrainingTypesAndDriverOpensLogin() {
+    public void showsTheFourTrainingTypesAndDriverOpensLogin() throws Exception {
         IndexActivity index = launch();
-        String screen = Ui.texts(index.getWindow().getDecorView());
-        for (int id : new int[] {R.id.btn_chupei, R.id.btn_congye, R.id.btn_jxjy, R.id.btn_aqjy}) {
-            assertTrue(screen.contains(((android.widget.Button) index.findViewById(id)).getText()));
-        }
+        assertEquals("驾驶员理论培训\n从业人员理论培训\n继续教育理论培训\n安全教育培训\n",
+                Ui.texts(index.getWindow().getDecorView()));
 
         index.findViewById(R.id.btn_chupei).performClick();
 
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("1", app.getSharedPreferences("typeInfo", Context.MODE_PRIVATE).getString("type", ""));
         assertFalse(app.getSharedPreferences("aqjyInfo", Context.MODE_PRIVATE).getBoolean("aqjy", true));
-        Ui.started(LoginActivity.class);
+        Backend.get();
+        LoginActivity login = Ui.open(LoginActivity.class);
+        assertEquals("驾驶员理论培训", ((TextView) login.findViewById(R.id.loing_title)).getText().toString());
     }
 
     @Test

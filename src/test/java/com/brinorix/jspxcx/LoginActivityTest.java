@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brinorix.jspxcx.activity.ActivateActivity;
+import com.brinorix.jspxcx.activity.IndexActivity;
 import com.brinorix.jspxcx.activity.LoginActivity;
 import com.brinorix.jspxcx.activity.MainActivity;
 import com.brinorix.jspxcx.util.URLTools;
@@ -72,9 +73,7 @@ public class LoginActivityTest {
         Ui.until(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals("返回失败value=-1", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        LoginActivity typed = Ui.loginScreen(R.id.btn_jxjy);
-        assertEquals("继续教育理论培训", ((TextView) typed.findViewById(R.id.loing_title)).getText().toString());
-        login.getSharedPreferences("IPInfo", 0).edit().clear().commit();
+        Robolectric.buildActivity(IndexActivity.class).setup().get().findViewById(R.id.btn_jxjy).performClick();
         retry.performClick();
         Spinner province = (Spinner) login.findViewById(R.id.shengSpinner);
         Spinner city = (Spinner) login.findViewById(R.id.shiSpinner);
