@@ -13,6 +13,7 @@ import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,12 +23,18 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class Backend {
 
@@ -180,6 +187,49 @@ public class Backend {
         });
     }
 
+    /** The theory settings and video trees of a training type, or null. */
+    public JSONObject theoryType(String systemType) {
+        return data.getJSONObject("theory").getJSONObject("types").getJSONObject(systemType);
+    }
+
+    /** The hours a student studied in a training type before this stand-in's records, in seconds. */
+    public double earlierSeconds(Student s, String systemType) {
+        JSONObject earlier = data.getJSONObject("theory").getJSONObject("earlierHours").getJSONObject(s.get("IdCard"));
+        return earlier == null ? 0 : earlier.getDoubleValue(systemType) * 3600;
+    }
+
+    /** The bank's question with this ExamId, or null. */
+    public JSONObject question(String examId) {
+        for (Object o : data.getJSONArray("questions")) {
+            if (((JSONObject) o).getString("ExamId").equals(examId)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** A bank value as the app gets it: an image path of the bank becomes an address on this server. */
+    public String address(String value) {
+        return value.startsWith("/img/") ? "http://" + host() + value : value;
+    }
+
+    /** Whether base64 text (line breaks allowed) decodes to an image. */
+    public static boolean isImage(String base64) {
+        try {
+            return base64 != null && ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64))) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static LocalDate day(long ms) {
+        return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    public static Reply notFound() {
+        return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
     public static Reply json(Object o) {
         return new Reply(200, "application/json; charset=utf-8", JSON.toJSONString(o).getBytes(StandardCharsets.UTF_8));
     }
@@ -211,7 +261,7 @@ public class Backend {
                 route = routes.get(path.substring(0, end + 1)); // a folder of files
             }
             if (route == null) {
-                reply = new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                reply = notFound();
             } else {
                 synchronized (this) {
                     reply = route.handle(form);

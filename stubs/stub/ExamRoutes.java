@@ -109,7 +109,7 @@ public class ExamRoutes {
                 named |= ((JSONObject) o).containsValue(path);
             }
             if (!named || !(ext.equals("png") || ext.equals("gif") || ext.equals("jpg"))) {
-                return notFound();
+                return Backend.notFound();
             }
             BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
@@ -132,7 +132,7 @@ public class ExamRoutes {
                     return Backend.file(("stand-in scene video " + name).getBytes(StandardCharsets.UTF_8), "video/mp4");
                 }
             }
-            return notFound();
+            return Backend.notFound();
         });
     }
 
@@ -199,7 +199,7 @@ public class ExamRoutes {
             if (answer.isEmpty()) {
                 continue;
             }
-            JSONObject q = question(b, parts[0]);
+            JSONObject q = b.question(parts[0]);
             // the letters a question of its kind can have: true/false A or B, single one of A-D, multiple any
             String letters = q == null ? "" : q.getString("ExamType").equals("1") ? "[AB]"
                     : q.getString("ExamType").equals("2") ? "[A-D]" : "[A-D]+";
@@ -268,22 +268,13 @@ public class ExamRoutes {
         return list;
     }
 
-    private static JSONObject question(Backend b, String examId) {
-        for (Object o : b.data.getJSONArray("questions")) {
-            if (((JSONObject) o).getString("ExamId").equals(examId)) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
     /** A question as the app reads it; image paths of the bank become addresses on this server. */
     private static JSONObject item(Backend b, JSONObject q, String topicScore) {
         JSONObject item = new JSONObject(true);
         for (String key : new String[] {"ExamId", "Question", "ExamType", "A", "B", "C", "D", "Answer",
                 "ImagePath", "Explain"}) {
             String v = q.getString(key);
-            item.put(key, v.startsWith("/img/") ? "http://" + b.host() + v : v);
+            item.put(key, b.address(v));
         }
         item.put("TopicScore", topicScore);
         return item;
@@ -328,7 +319,4 @@ public class ExamRoutes {
         }
     }
 
-    private static Backend.Reply notFound() {
-        return new Backend.Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-    }
 }

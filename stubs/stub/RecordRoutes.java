@@ -10,9 +10,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -29,15 +27,14 @@ public class RecordRoutes {
         // Per subject of the training type: needed hours (the type's total shared by its subjects),
         // hours done (credited videos, type-1 sign-out sessions, hours from before), left, today's.
         b.route("/Student/StudyInfo", (s, form) -> {
-            JSONObject type = type(b, form);
+            JSONObject type = b.theoryType(form.get("systemType"));
             if (type == null) {
                 return Backend.value("-1");
             }
             JSONArray subjects = type.getJSONArray("Subjects");
-            JSONObject earlier = b.data.getJSONObject("theory").getJSONObject("earlierHours").getJSONObject(s.get("IdCard"));
-            double before = earlier == null ? 0 : earlier.getDoubleValue(form.get("systemType")) * 3600;
+            double before = b.earlierSeconds(s, form.get("systemType"));
             double need = type.getDoubleValue("TotalHours") * 3600 / subjects.size();
-            LocalDate today = day(System.currentTimeMillis());
+            LocalDate today = Backend.day(System.currentTimeMillis());
             JSONArray data = new JSONArray();
             for (int i = 0; i < subjects.size(); i++) {
                 JSONObject subject = subjects.getJSONObject(i);
@@ -45,16 +42,17 @@ public class RecordRoutes {
                 double have = before / subjects.size();
                 double now = 0;
                 for (JSONObject r : s.videoRecords) {
-                    if (video(subject, r.getString("VideoId")) != null) {
+                    StudyRoutes.Video video = StudyRoutes.find(type, r.getString("VideoId"));
+                    if (video != null && id.equals(video.subject.getString("SubjectId"))) {
                         have += r.getIntValue("ValidStuTime");
-                        now += day(r.getLongValue("BeginTime")).equals(today) ? r.getIntValue("ValidStuTime") : 0;
+                        now += Backend.day(r.getLongValue("BeginTime")).equals(today) ? r.getIntValue("ValidStuTime") : 0;
                     }
                 }
                 if ("1".equals(form.get("systemType"))) {
                     for (JSONObject r : s.signOutRecords) {
                         if (id.equals(r.getString("SubjectType"))) {
                             have += r.getIntValue("StudyTime");
-                            now += day(signIn(r)).equals(today) ? r.getIntValue("StudyTime") : 0;
+                            now += Backend.day(signIn(r)).equals(today) ? r.getIntValue("StudyTime") : 0;
                         }
                     }
                 }
@@ -76,7 +74,7 @@ public class RecordRoutes {
         // Per chapter (a top folder of the type's trees): the length of its videos, the time credited
         // on them (each video counts up to its length), and finished once all of it is credited.
         b.route("/Student/GetSubjectStudyTime", (s, form) -> {
-            JSONObject type = type(b, form);
+            JSONObject type = b.theoryType(form.get("systemType"));
             if (type == null) {
                 return Backend.value("-1");
             }
@@ -117,7 +115,7 @@ public class RecordRoutes {
         // The videos credited in this training type, newest first; type 1 with sign-out photos
         // lists its sign-out sessions instead.
         b.route("/Student/VideoLocus", (s, form) -> {
-            JSONObject type = type(b, form);
+            JSONObject type = b.theoryType(form.get("systemType"));
             if (type == null) {
                 return Backend.value("-1");
             }
@@ -136,7 +134,7 @@ public class RecordRoutes {
             } else {
                 List<JSONObject> records = new ArrayList<>();
                 for (JSONObject r : s.videoRecords) {
-                    if (video(type, r.getString("VideoId")) != null) {
+                    if (StudyRoutes.find(type, r.getString("VideoId")) != null) {
                         records.add(r);
                     }
                 }
@@ -187,7 +185,7 @@ public class RecordRoutes {
             List<JSONObject> items = new ArrayList<>();
             for (int i = s.mistakes.size() - 1; i >= 0; i--) {
                 JSONObject m = s.mistakes.get(i);
-                JSONObject q = question(b, m.getString("ExamId"));
+                JSONObject q = b.question(m.getString("ExamId"));
                 if (q == null) {
                     continue;
                 }
@@ -196,7 +194,7 @@ public class RecordRoutes {
                 // image paths of the bank (the picture, or an option drawn as one) become addresses here
                 for (String key : new String[] {"ExamId", "Question", "ExamType", "A", "B", "C", "D", "Answer", "ImagePath"}) {
                     String v = q.getString(key) == null ? "" : q.getString(key);
-                    item.put(key, v.startsWith("/img/") ? "http://" + b.host() + v : v);
+                    item.put(key, b.address(v));
                 }
                 item.put("Erran", m.getString("Erran"));
                 item.put("StudyType", q.getString("SubjectId"));
@@ -214,29 +212,6 @@ public class RecordRoutes {
             s.mistakes.clear();
             return Backend.value("1");
         });
-    }
-
-    /** The settings and trees of the request's training type, or null. */
-    private static JSONObject type(Backend b, Map<String, String> form) {
-        return b.data.getJSONObject("theory").getJSONObject("types").getJSONObject(form.get("systemType"));
-    }
-
-    /** The video node with this Id in the type's (or one subject's) trees, or null. */
-    private static JSONObject video(JSONObject typeOrSubject, String id) {
-        List<JSONObject> videos = new ArrayList<>();
-        JSONArray subjects = typeOrSubject.getJSONArray("Subjects");
-        for (Object sub : subjects == null ? Arrays.asList(typeOrSubject) : subjects) {
-            JSONArray tree = ((JSONObject) sub).getJSONArray("Tree");
-            for (int i = 0; i < tree.size(); i++) {
-                videos(tree.getJSONObject(i), videos);
-            }
-        }
-        for (JSONObject v : videos) {
-            if (v.getString("Id").equals(id)) {
-                return v;
-            }
-        }
-        return null;
     }
 
     /** The videos in and below a tree node. */
@@ -257,16 +232,6 @@ public class RecordRoutes {
             }
         }
         return "";
-    }
-
-    private static JSONObject question(Backend b, String examId) {
-        JSONArray bank = b.data.getJSONArray("questions");
-        for (int i = 0; bank != null && i < bank.size(); i++) {
-            if (bank.getJSONObject(i).getString("ExamId").equals(examId)) {
-                return bank.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     /** The record's id; a record stored without one gets the next free id, kept from then on. */
@@ -311,10 +276,6 @@ public class RecordRoutes {
     /** The .NET JSON form of a time, as the real service sends it. */
     private static String date(long ms) {
         return "/Date(" + ms + ")/";
-    }
-
-    private static LocalDate day(long ms) {
-        return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     /** Seconds as hours, to two decimals without trailing zeros ("6", "0.5"). */

@@ -7,11 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayInputStream;
-import java.util.Base64;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class SignupRoutes {
 
@@ -59,7 +55,7 @@ public class SignupRoutes {
                 refusal = "所选驾校不存在";
             } else if (!category) {
                 refusal = "所选从业类别不存在";
-            } else if (!isImage(form.get("ImgSource"))) {
+            } else if (!Backend.isImage(form.get("ImgSource"))) {
                 refusal = "照片无效，请重新拍摄";
             } else {
                 for (JSONObject done : b.signups) {
@@ -84,13 +80,5 @@ public class SignupRoutes {
     private static JSONArray ofArea(Backend b, String key, String area) {
         JSONArray list = area == null ? null : b.data.getJSONObject(key).getJSONArray(area);
         return list == null ? new JSONArray() : list;
-    }
-
-    private static boolean isImage(String base64) {
-        try {
-            return base64 != null && ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64))) != null;
-        } catch (Exception e) {
-            return false;
-        }
     }
 }

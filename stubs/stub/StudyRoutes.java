@@ -6,23 +6,16 @@ package stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.time.Instant;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
-
-import javax.imageio.ImageIO;
 
 public class StudyRoutes {
 
@@ -36,7 +29,7 @@ public class StudyRoutes {
     private static final List<String> logs = new ArrayList<>();
 
     /** A video of the data's trees with the subject and folders it sits in (root first). */
-    private static class Video {
+    static class Video {
         JSONObject node;
         JSONObject subject;
         List<String> folders = new ArrayList<>();
@@ -44,7 +37,7 @@ public class StudyRoutes {
 
     static void register(final Backend b) {
         b.route("/Exam/TheorTrain", (s, form) -> {
-            JSONObject type = type(b, form);
+            JSONObject type = b.theoryType(form.get("systemType"));
             if (type == null) {
                 return message("-98", "该培训类型没有理论视频");
             }
@@ -82,25 +75,23 @@ public class StudyRoutes {
         });
 
         b.route("/Exam/PlayConfig", (s, form) -> {
-            JSONObject type = type(b, form);
+            JSONObject type = b.theoryType(form.get("systemType"));
             return Backend.text(type == null ? "1" : type.getString("PlayConfig"));
         });
 
         b.route("/Exam/AddStudyTime", (s, form) -> {
-            JSONObject type = type(b, form);
+            JSONObject type = b.theoryType(form.get("systemType"));
             Video video = type == null ? null : find(type, form.get("videoId"));
             if (video == null) {
                 return Backend.value("-1");
             }
             long now = System.currentTimeMillis();
-            JSONObject earlier = b.data.getJSONObject("theory").getJSONObject("earlierHours").getJSONObject(s.get("IdCard"));
-            double total = earlier == null || earlier.get(form.get("systemType")) == null ? 0
-                    : earlier.getDoubleValue(form.get("systemType")) * 3600;
+            double total = b.earlierSeconds(s, form.get("systemType"));
             double today = 0;
             for (JSONObject r : s.videoRecords) {
                 if (find(type, r.getString("VideoId")) != null) {
                     total += r.getIntValue("ValidStuTime");
-                    if (day(r.getLongValue("BeginTime")).equals(day(now))) {
+                    if (Backend.day(r.getLongValue("BeginTime")).equals(Backend.day(now))) {
                         today += r.getIntValue("ValidStuTime");
                     }
                 }
@@ -118,7 +109,7 @@ public class StudyRoutes {
 
         // Credits the time since the video's AddStudyTime, at most the video's length.
         b.route("/Exam/EditStudyTime", (s, form) -> {
-            JSONObject type = type(b, form);
+            JSONObject type = b.theoryType(form.get("systemType"));
             Video video = type == null ? null : find(type, form.get("videoId"));
             Long start = starts.containsKey(s) ? starts.get(s).remove(form.get("videoId")) : null;
             if (video == null || start == null) {
@@ -190,10 +181,10 @@ public class StudyRoutes {
                     return message("0", "学时已存在");
                 }
             }
-            if (day(from).isBefore(day(now))) {
+            if (Backend.day(from).isBefore(Backend.day(now))) {
                 return message("0", "跨天培训，签退失败");
             }
-            if (!image(form.get("bitmap_begin")) || !image(form.get("bitmap_end"))) {
+            if (!Backend.isImage(form.get("bitmap_begin")) || !Backend.isImage(form.get("bitmap_end"))) {
                 return message("-1", "签到或签退照片无效");
             }
             keep(s, "SignOut", form.get("bitmap_begin"));
@@ -219,13 +210,8 @@ public class StudyRoutes {
                     }
                 }
             }
-            return new Backend.Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return Backend.notFound();
         });
-    }
-
-    /** The settings and trees of the request's training type, or null. */
-    private static JSONObject type(Backend b, Map<String, String> form) {
-        return b.data.getJSONObject("theory").getJSONObject("types").getJSONObject(form.get("systemType"));
     }
 
     /** A data node in the shape TreeViewActivity parses: folders have Path "null", videos a Path. */
@@ -249,7 +235,7 @@ public class StudyRoutes {
         return o;
     }
 
-    private static Video find(JSONObject type, String id) {
+    static Video find(JSONObject type, String id) {
         for (Object sub : type.getJSONArray("Subjects")) {
             Video v = new Video();
             v.subject = (JSONObject) sub;
@@ -288,23 +274,11 @@ public class StudyRoutes {
 
     /** Stores a photo the student sent when it decodes as an image. */
     private static boolean keep(Backend.Student s, String kind, String base64) {
-        if (!image(base64)) {
+        if (!Backend.isImage(base64)) {
             return false;
         }
         s.photos.add(kind + ":" + base64.replaceAll("\\s", ""));
         return true;
-    }
-
-    private static boolean image(String base64) {
-        try {
-            return base64 != null && ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64))) != null;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    private static LocalDate day(long ms) {
-        return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     private static Backend.Reply message(String code, String msg) {
