@@ -185,7 +185,7 @@ public class ExamRoutes {
         } else {
             int studyTime = number(form.get("studyTime"));
             boolean tooLong = plan != null && studyTime > number(plan.getString("Duration")) * 60;
-            if (studyTime < 0 || tooLong || !("1".equals(subject) || "3".equals(subject))) {
+            if (studyTime < 0 || tooLong || bank(b, subject).isEmpty()) {
                 return Backend.value("-1");
             }
             begin = end - studyTime * 1000L;
@@ -241,7 +241,7 @@ public class ExamRoutes {
         JSONObject record = new JSONObject(true);
         record.put("Kind", kind);
         record.put("SubjectId", subject);
-        record.put("SubjectName", subject.equals("1") ? "科目一" : "科目三");
+        record.put("SubjectName", subject.equals("1") ? "科目一" : subject.equals("3") ? "科目三" : "全部科目");
         record.put("BeginTime", begin);
         record.put("EndTime", end);
         record.put("Score", score);

@@ -243,7 +243,9 @@ public class ExamTest {
         choose(practice, 0);
         assertEquals("还有8题未做,确认要交卷么？", handIn(practice));
         Ui.started(KaoshiResultActivity.class);
-        assertEquals(1, records(ID).get(0).getIntValue("Score"));
+        JSONObject record = records(ID).get(0); // stored under the subject the practice was drawn from
+        assertEquals("1 100 全部科目", record.getString("Score") + " " + record.getString("SubjectId") + " "
+                + record.getString("SubjectName"));
     }
 
     @Test

@@ -124,7 +124,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 	private Context myContext = null;
 	public int count = 0;									//考试总题
 
-	private int subjectId = 1;
+	protected int subjectId = 1;
 	public static boolean isRegistBroad = false;
 	private AlarmManager am;
 	private PendingIntent pendIntent;

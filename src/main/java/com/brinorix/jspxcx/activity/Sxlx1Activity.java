@@ -69,6 +69,7 @@ public class Sxlx1Activity extends KaoshiActivity implements View.OnTouchListene
 			sxsubject = intent.getStringExtra("subject");
 		}
 		init();
+		subjectId = Integer.parseInt(sxsubject);
 		// The title depends on the subject passed in the intent; only "1" and "3" have their own
 		// titles.
 		if (sxsubject.equals("1")) {
