@@ -19,6 +19,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,6 +131,7 @@ public class StudyTest {
     public void watchedVideoIsCreditedOnlyWhenPlayedThroughAndTheNextOnePlays() throws Exception {
         NetStudyActivity hub = Ui.hub(R.id.btn_congye, ZHANG, "123456");
         assertEquals(View.GONE, hub.findViewById(R.id.line_chu).getVisibility());
+        assertEquals("模拟练习\n顺序练习\n", Ui.texts(hub.findViewById(R.id.subject1)) + Ui.texts(hub.findViewById(R.id.subject3)));
         ActivityController<TreeViewActivity> tree = tree(hub);
         tap(tree.get(), "职业道德");
         tap(tree.get(), "职业道德概述");
@@ -137,6 +139,16 @@ public class StudyTest {
         assertEquals("http://" + Backend.get().host() + "/video/401.mp4", play.getStringExtra("path"));
         List<JSONObject> credits = Backend.get().students.get(ZHANG).videoRecords;
         int before = credits.size();
+        // Back while it plays, as a device sends it: the tree takes it as left by hand, no credit.
+        ActivityController<VideoPlayer> player = play(tree, play);
+        player.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        backTo(tree, play, player);
+        assertFalse(ShadowToast.showedToast("请完整观看视频"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        tap(tree.get(), "职业道德概述");
+        play = Ui.started(VideoPlayer.class);
         watch(tree, play, 0);
         Ui.toast("请完整观看视频");
         assertEquals(before, credits.size());
@@ -356,10 +368,8 @@ public class StudyTest {
      * (the player counts them on its own clock thread) and ends; its result goes back to the tree.
      */
     private void watch(ActivityController<TreeViewActivity> tree, Intent play, int seconds) throws Exception {
-        tree.pause();
-        ActivityController<VideoPlayer> player = Robolectric.buildActivity(VideoPlayer.class, play).setup();
+        ActivityController<VideoPlayer> player = play(tree, play);
         ShadowVideoView video = shadowOf((VideoView) player.get().findViewById(R.id.videoView1));
-        video.getOnPreparedListener().onPrepared(new MediaPlayer());
         // The player goes to the background once: the video pauses (jobs.md S2).
         player.pause();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
@@ -369,6 +379,19 @@ public class StudyTest {
             Thread.sleep(100);
         }
         video.getOnCompletionListener().onCompletion(null);
+        backTo(tree, play, player);
+    }
+
+    /** The player the tree opened, its media prepared and playing. */
+    private static ActivityController<VideoPlayer> play(ActivityController<TreeViewActivity> tree, Intent play) {
+        tree.pause();
+        ActivityController<VideoPlayer> player = Robolectric.buildActivity(VideoPlayer.class, play).setup();
+        shadowOf((VideoView) player.get().findViewById(R.id.videoView1)).getOnPreparedListener().onPrepared(new MediaPlayer());
+        return player;
+    }
+
+    /** The player has finished; its result goes back to the tree, which comes to the front. */
+    private static void backTo(ActivityController<TreeViewActivity> tree, Intent play, ActivityController<VideoPlayer> player) {
         assertTrue(player.get().isFinishing());
         shadowOf(tree.get()).receiveResult(play, shadowOf(player.get()).getResultCode(),
                 shadowOf(player.get()).getResultIntent());

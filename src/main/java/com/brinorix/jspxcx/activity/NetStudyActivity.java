@@ -94,6 +94,8 @@ public class NetStudyActivity extends BaseActivity implements View.OnClickListen
 					R.drawable.mnlx));
 			btn_sub3.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.sxlx));
+			btn_sub1.setText("模拟练习");
+			btn_sub3.setText("顺序练习");
 		} else {
 			line_jixu.setVisibility(View.GONE);
 		}

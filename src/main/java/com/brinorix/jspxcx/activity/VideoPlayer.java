@@ -414,7 +414,7 @@ public class VideoPlayer extends Activity {
 		return true;
 	}
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// keyCode 4 is KEYCODE_BACK. Acting only on ACTION_UP handles one press once.
 		if(keyCode==4 && KeyEvent.ACTION_UP== event.getAction()){
 			handExit = true;
@@ -428,7 +428,7 @@ public class VideoPlayer extends Activity {
 			finish();
 			return true;
 		}else{
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 	}
 	/*
