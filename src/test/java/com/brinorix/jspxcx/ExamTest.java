@@ -55,6 +55,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stub.Backend;
@@ -174,18 +176,27 @@ public class ExamTest {
         shows(exam, 3);
         assertTrue(text(exam, R.id.kaoti_title).endsWith("下列哪些情况不得超车？(多选)"));
         assertEquals(4, ((ListView) exam.findViewById(R.id.optionList)).getAdapter().getCount());
+        for (int option = 0; option < 4; option++) { // A, B and C are right; the extra D makes it wrong
+            choose(exam, option);
+        }
         tap(exam, R.id.last);
+        assertEquals("第3题:\t\t回答错误,\n正确答案是：ABC", dialogText());
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
         shows(exam, 2);
         jump(exam, 5);
 
-        assertEquals("还有3题未做,确认要交卷么？", handIn(exam));
+        assertEquals("还有2题未做,确认要交卷么？", handIn(exam));
         Ui.started(KaoshiResultActivity.class);
         JSONObject record = records(ID).get(0);
         assertEquals("Exam 1 20", record.getString("Kind") + " " + record.getString("SubjectId") + " " + record.getString("Score"));
         assertTrue(record.getIntValue("ExamTime") > 0);
         List<JSONObject> mistakes = Backend.get().students.get(ID).mistakes;
-        assertEquals("1001_B", mistakes.get(0).getString("ExamId") + "_" + mistakes.get(0).getString("Erran"));
-        assertEquals(1, mistakes.size());
+        List<String> wrong = new ArrayList<>();
+        for (JSONObject mistake : mistakes) {
+            wrong.add(mistake.getString("ExamId") + "_" + mistake.getString("Erran"));
+        }
+        Collections.sort(wrong);
+        assertEquals("[1001_B, 1003_D]", wrong.toString());
     }
 
     @Test

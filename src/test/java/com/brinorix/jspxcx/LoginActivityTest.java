@@ -2,10 +2,10 @@ package com.brinorix.jspxcx;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -139,8 +139,8 @@ public class LoginActivityTest {
         assertTrue(!Backend.get().students.get(ID).activated);
     }
 
-    @Test
-    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+    /** The server offers version 2; logging in shows the update offer, which the student accepts. */
+    private static void acceptUpdate() throws Exception {
         // The host's storage: the same folder all along, as on a device (the app reads it once).
         ShadowEnvironment.setExternalStorageDirectory(new File(URLTools.DEFAULT_SAVE_PATH).getParentFile().toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -148,14 +148,28 @@ public class LoginActivityTest {
         Ui.submitLogin(Ui.loginScreen(R.id.btn_congye), ID, "123456");
         Ui.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "检测到新版本,是否下载更新".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
 
-        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    @Test
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        acceptUpdate();
         Intent install = Ui.startedAction(Intent.ACTION_INSTALL_PACKAGE);
         assertEquals("content://com.brinorix.wsxx.fileprovider/download/appcenter.apk",
                 install.getData().toString());
         assertArrayEquals("stand-in apk 1.0".getBytes("UTF-8"),
                 Files.readAllBytes(new File(URLTools.DEFAULT_SAVE_PATH + "download/appcenter.apk").toPath()));
         assertEquals("", Backend.get().students.get(ID).random); // no login before the update
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAndNotInstalled() throws Exception {
+        Backend.get().data.getJSONObject("version").put("AppUrl", "/download/gone.apk"); // the server lost the file
+        acceptUpdate();
+        assertTrue(Ui.toast("下载失败"));
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertNotEquals(Intent.ACTION_INSTALL_PACKAGE, next.getAction());
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,14 @@ import com.brinorix.jspxcx.activity.MyCuoTiActivity;
 import com.brinorix.jspxcx.activity.NetStudyActivity;
 import com.brinorix.jspxcx.activity.PxxqActivity;
 import com.brinorix.jspxcx.activity.XsxxActivity;
+import com.brinorix.jspxcx.adapter.LLXqAdapter;
 import com.brinorix.jspxcx.adapter.MNXqAdapter;
+import com.brinorix.jspxcx.adapter.XsAdapter;
+import com.brinorix.jspxcx.adapter.XsAdapterChu;
+import com.brinorix.jspxcx.adapter.XyzjAdapter;
+import com.brinorix.jspxcx.bean.LilunXiangqingBean;
+import com.brinorix.jspxcx.bean.Xsxx;
+import com.brinorix.jspxcx.bean.Xyzjxx;
 import com.brinorix.wsxx.R;
 
 import org.junit.Before;
@@ -27,12 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stub.Backend;
@@ -58,6 +68,25 @@ public class RecordsTest {
         assertEquals("[继续教育|0.01|24|未通过]", rows(hours.findViewById(R.id.jdlist)).toString());
         assertEquals("[继续教育课程|4秒|4秒|通过]", rows(chapters).toString());
         assertEquals(View.VISIBLE, hours.findViewById(R.id.pxmx_line).getVisibility());
+    }
+
+    /** A second list made while the first is shown, as after a reload: the first keeps its own rows. */
+    @Test
+    public void eachRecordListKeepsItsOwnRows() {
+        Context c = RuntimeEnvironment.getApplication();
+        List<Xsxx> two = new ArrayList<>(Collections.nCopies(2, new Xsxx()));
+        List<Xsxx> one = new ArrayList<>(Collections.nCopies(1, new Xsxx()));
+        XsAdapter hours = new XsAdapter(c, R.layout.xsitem, two);
+        new XsAdapter(c, R.layout.xsitem, one);
+        XsAdapterChu hoursChu = new XsAdapterChu(c, R.layout.xsitem, two);
+        new XsAdapterChu(c, R.layout.xsitem, one);
+        XyzjAdapter chapters = new XyzjAdapter(c, R.layout.xsitem, new ArrayList<>(Collections.nCopies(2, new Xyzjxx())));
+        new XyzjAdapter(c, R.layout.xsitem, new ArrayList<>(Collections.nCopies(1, new Xyzjxx())));
+        LLXqAdapter theory = new LLXqAdapter(c, R.layout.xqitem,
+                new ArrayList<>(Collections.nCopies(2, new LilunXiangqingBean())));
+        new LLXqAdapter(c, R.layout.xqitem, new ArrayList<>(Collections.nCopies(1, new LilunXiangqingBean())));
+        assertEquals("2 2 2 2", hours.getCount() + " " + hoursChu.getCount() + " " + chapters.getCount() + " "
+                + theory.getCount());
     }
 
     @Test

@@ -91,6 +91,16 @@ public class SignupTest {
 
         lookUp(screen, "520102198001019999");
         assertTrue(Ui.toast("没有查找到信息"));
+
+        // The driver service answers an error page instead of a list: not found, the details hidden.
+        String service = System.getProperty("wsxx.driver");
+        System.setProperty("wsxx.driver", service + "/gone");
+        try {
+            lookUp(screen, DRIVER);
+            Ui.until(() -> screen.findViewById(R.id.line_info).getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("wsxx.driver", service);
+        }
     }
 
     @Test

@@ -20,6 +20,8 @@ import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brinorix.jspxcx.activity.Datareload;
+import com.brinorix.jspxcx.activity.LoginActivity;
 import com.brinorix.jspxcx.activity.MainActivity;
 import com.brinorix.jspxcx.activity.NetStudyActivity;
 import com.brinorix.jspxcx.activity.TreeViewActivity;
@@ -49,10 +52,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -115,7 +121,10 @@ public class StudyTest {
 
     @Test
     public void typeOnePicksSubjectFourAndTheTreeOpensFolders() throws Exception {
-        Ui.hub(R.id.btn_chupei, ZHANG, "123456").findViewById(R.id.lilunstudy).performClick();
+        NetStudyActivity hub = Ui.hub(R.id.btn_chupei, ZHANG, "123456");
+        hub.findViewById(R.id.lilunstudy).performClick();
+        hub.findViewById(R.id.lilunstudy).performClick(); // a quick second tap is refused
+        assertEquals("点击过快，请10秒后重试", ShadowToast.getTextOfLatestToast());
         Ui.open(TreenIndexActivity.class).findViewById(R.id.btn_partfour).performClick();
         Intent shown = Ui.started(TreeViewActivity.class);
         assertEquals("3", shown.getStringExtra("subjectType"));
@@ -197,6 +206,21 @@ public class StudyTest {
     }
 
     @Test
+    public void withoutAFrontCameraTheFacePhotoScreenStillOpens() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back); // the device's only camera
+        CameraActivity camera = camera(tree(Ui.hub(R.id.btn_jxjy, ZHANG, "123456")).get(), 3);
+        // The host creates the preview surface.
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) camera.findViewById(R.id.id_area_sv))
+                .getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        assertFalse(camera.isFinishing());
+    }
+
+    @Test
     public void refusedFacePhotoIsTakenAgain() throws Exception {
         CameraActivity camera = camera(tree(Ui.hub(R.id.btn_jxjy, WANG, "abc123")).get(), 3);
         camera.findViewById(R.id.id_capture_btn).performClick();
@@ -214,6 +238,21 @@ public class StudyTest {
         leave(tree.get());
         Ui.toast("观看视频未超过1分钟，不保存培训记录");
         Ui.started(TreenIndexActivity.class);
+    }
+
+    @Test
+    public void periodicPhotoOfASessionReplacedElsewhereIsNotTakenAsStored() throws Exception {
+        ActivityController<TreeViewActivity> tree = signIn();
+        // the same account logs in on another phone
+        assertEquals(200, ((HttpURLConnection) new URL("http://" + Backend.get().host() + "/Account/Login?userName="
+                + LI + "&password=654321&random=ELSE&systemType=1").openConnection()).getResponseCode());
+        onTop(tree.get(), TreeViewActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        CameraActivity periodic = camera(tree.get(), 1);
+        periodic.findViewById(R.id.id_capture_btn).performClick();
+        Ui.started(LoginActivity.class);
+        assertTrue(ShadowToast.showedToast("账号在其他地方登录"));
+        assertTrue(Backend.get().students.get(LI).photos.isEmpty());
     }
 
     @Test
@@ -236,10 +275,15 @@ public class StudyTest {
         assertEquals("1 " + signedIn + " 61 Ok OK", texts(row, R.id.tx_subject, R.id.tx_starttime, R.id.tx_studytime,
                 R.id.tx_signinpic, R.id.tx_signoutpic));
 
-        // The upload service sends the row with both photos and marks it sent.
+        // The upload service sends the row with both photos and marks it sent. The system stops the
+        // service while its worker waits: the worker sends this round, then stops too.
         runUploads();
+        Thread.sleep(1000);
+        services.remove(services.size() - 1).destroy();
         Ui.toast("签退成功，学时已保存");
         Ui.until(() -> unsent() == 0);
+        Thread.sleep(500);
+        assertFalse(XueshiSevice.Xueshistartrun);
         assertEquals(before + 1, sessions.size());
         JSONObject record = sessions.get(before);
         assertEquals("1 " + signedIn + " 61", record.getString("SubjectType") + " " + record.getString("BeginTime")
@@ -368,16 +412,21 @@ public class StudyTest {
      * (the player counts them on its own clock thread) and ends; its result goes back to the tree.
      */
     private void watch(ActivityController<TreeViewActivity> tree, Intent play, int seconds) throws Exception {
+        long begin = System.currentTimeMillis();
         ActivityController<VideoPlayer> player = play(tree, play);
         ShadowVideoView video = shadowOf((VideoView) player.get().findViewById(R.id.videoView1));
-        // The player goes to the background once: the video pauses (jobs.md S2).
+        // The player goes to the background once: the video pauses (jobs.md S2), and back in front
+        // the host prepares it again on the new surface.
         player.pause();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         player.resume();
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
         long end = System.currentTimeMillis() + seconds * 1000L + 30000;
         while (VideoPlayer.playTime < seconds && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
+        // one clock counts: n seconds take at least n - 1 seconds after the first
+        assertTrue(System.currentTimeMillis() - begin >= (seconds - 1) * 1000L);
         video.getOnCompletionListener().onCompletion(null);
         backTo(tree, play, player);
     }

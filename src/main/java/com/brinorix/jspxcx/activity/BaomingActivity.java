@@ -93,7 +93,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
                     if (!code.equals("1")) {
                         Toast.makeText(BaomingActivity.this, msg_str, Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
 
                     e.printStackTrace();
                 }
@@ -370,7 +370,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
                 } else {
                     Toast.makeText(BaomingActivity.this, "没有查找到信息", Toast.LENGTH_SHORT).show();
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 line_info.setVisibility(View.GONE);
                 Toast.makeText(BaomingActivity.this, "没有查找到信息", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -605,7 +605,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
                 } else {
                     Toast.makeText(BaomingActivity.this, "没有查找到信息", Toast.LENGTH_SHORT).show();
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 line_info.setVisibility(View.GONE);
                 Toast.makeText(BaomingActivity.this, "没有查找到信息", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -673,7 +673,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
                 } else {
                     Toast.makeText(BaomingActivity.this, "没有查找到信息", Toast.LENGTH_SHORT).show();
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 line_info.setVisibility(View.GONE);
                 Toast.makeText(BaomingActivity.this, "没有查找到信息", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();

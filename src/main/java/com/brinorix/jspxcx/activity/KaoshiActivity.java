@@ -282,6 +282,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 			if(System.currentTimeMillis() - this.btn_click_time <1000){
 				this.btn_click_time = System.currentTimeMillis();
 			} else{
+				this.btn_click_time = System.currentTimeMillis();
 				String text = btn_end.getText().toString();
 				if(text.equals(getResources().getString(R.string.btn_retry))){
 					if(activityName.equals("MNKS1Activity")){
@@ -646,7 +647,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 					}
 				}
 			}
-			if (xuanxianggeshu == daduigeshu) {
+			if (xuanxianggeshu == daduigeshu && myErroroption.length() == 0) {
 				answer = "\n回答正确";
 				doRightboolean = true;
 				updateView();
@@ -1004,7 +1005,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 									msg.what = SUBMIT_FAIL;
 									fatherHandler.sendMessage(msg);
 								} else {
-									submitXS(true);
+									submitXS(isToresult);
 								}
 							}
 						} else{
@@ -1014,7 +1015,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 								msg.what = SUBMIT_FAIL1;
 								fatherHandler.sendMessage(msg);
 							} else {
-								submitXS(true);
+								submitXS(isToresult);
 							}
 						}
 
@@ -1041,7 +1042,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 				if(myIsToResult){
 					turnResult();
 				}else{
-					Toast.makeText(KaoshiActivity.this, "提交成功", 50000).show();
+					Toast.makeText(KaoshiActivity.this, "提交成功", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -1050,11 +1051,11 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 				String returnCode = PaseJsonUtil.getInstence().parseState(jsonStr);
 				if (returnCode.equals("-23")) {
 					String time = PaseJsonUtil.getInstence().parseTime(jsonStr);
-					Toast.makeText(KaoshiActivity.this, "已完成规定的综合学时" + time + "小时,学时不记录", 50000).show();
+					Toast.makeText(KaoshiActivity.this, "已完成规定的综合学时" + time + "小时,学时不记录", Toast.LENGTH_LONG).show();
 					turnResult();
 				} else if (returnCode.equals("-19")) {
 					String time = PaseJsonUtil.getInstence().parseTime(jsonStr);
-					Toast.makeText(KaoshiActivity.this, "已满模拟学时：" + time + "小时,学时不记录", 50000).show();
+					Toast.makeText(KaoshiActivity.this, "已满模拟学时：" + time + "小时,学时不记录", Toast.LENGTH_LONG).show();
 					turnResult();
 				} else {
 					Tools.getInstance().requestError(KaoshiActivity.this, returnCode);
@@ -1063,7 +1064,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 				
 			case SUBMIT_FAIL1:
 				String toast = msg.obj.toString();
-				Toast.makeText(KaoshiActivity.this, toast, 50000).show();
+				Toast.makeText(KaoshiActivity.this, toast, Toast.LENGTH_LONG).show();
 				break;
 
 			case UPDATE_TIME:
@@ -1254,6 +1255,11 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 			Log.d("Kaoshi", "注销广播--------");
 			isRegistBroad = false;
 			broadcastReceiver = null;
+			// 计时线程随注册的界面停止，下次startService重新启动
+			if (thread != null) {
+				thread.interrupt();
+				thread = null;
+			}
 		}
 	}
 

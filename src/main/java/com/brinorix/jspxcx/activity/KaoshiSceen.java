@@ -199,6 +199,7 @@ public class KaoshiSceen  extends BaseActivity implements
 					path = path.replace(".flv", ".mp4");
 					intents.putExtra("path", VIDEOPATH+path);
 					startActivity(intents);
+					btn_click_time = System.currentTimeMillis();
 				}
 			}
 		}

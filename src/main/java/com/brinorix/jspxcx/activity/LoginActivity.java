@@ -810,8 +810,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return "下载失败";
 			} catch (IOException e) {
 				e.printStackTrace();
+				return "下载失败";
 			}
 			return null;
 		}
@@ -831,6 +833,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 			}
 			if (tmpFilePath == null || tmpFilePath == "") {
 				Toast.makeText(LoginActivity.this, "没有检测到sd卡", Toast.LENGTH_SHORT).show();
+				cancel(false);
 			} else {
 				pd = new ProgressDialog(LoginActivity.this);
 				pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); // 进度条对话框
@@ -855,10 +858,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 			long between = (endTime - startTime) / 1000;
 			long speed = between > 0 ? totalSize / between : 0;
 
-			// 下载完毕后，安装下载的apk
-			Toast.makeText(LoginActivity.this, "下载完成", Toast.LENGTH_SHORT).show();
+			// 下载完毕后，安装下载的apk；下载失败时result为失败提示，不安装
+			Toast.makeText(LoginActivity.this, result == null ? "下载完成" : result, Toast.LENGTH_SHORT).show();
 			pd.dismiss();
-			Tools.getInstance().installAPK(savePath, LoginActivity.this);
+			if (result == null) {
+				Tools.getInstance().installAPK(savePath, LoginActivity.this);
+			}
 		}
 
 	}

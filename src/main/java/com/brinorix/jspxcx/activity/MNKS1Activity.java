@@ -51,7 +51,7 @@ public class MNKS1Activity extends KaoshiActivity implements View.OnTouchListene
 				kaoshi_title.setText("模拟练习");
 			}
 			if(type.equals("1")){
-				Toast.makeText(MNKS1Activity.this,"模拟练习仅供练习，不计学时",50000).show();
+				Toast.makeText(MNKS1Activity.this,"模拟练习仅供练习，不计学时",Toast.LENGTH_LONG).show();
 			}
 			showDialog(true, getResources().getString(R.string.msg_query_ing),MNKS1Activity.this);
 			btn_end.setText(getResources().getString(R.string.msg_submit));

@@ -58,7 +58,7 @@ public class MNKS3Activity extends KaoshiActivity implements View.OnTouchListene
 		init();
 		// Type "1" is shown the notice that mock practice does not count toward study hours.
 		if(Tools.getInstance().gettype(this, "type").equals("1")){
-			Toast.makeText(this, "模拟练习仅供练习，不计学时", 50000).show();
+			Toast.makeText(this, "模拟练习仅供练习，不计学时", Toast.LENGTH_LONG).show();
 		}
 		showDialog(true, getResources()
 				.getString(R.string.msg_query_ing), this);

@@ -58,8 +58,8 @@ public class MNKSActivity extends KaoshiActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 // While questions are loaded, back asks for confirmation. Otherwise it returns to
-		 // MainActivity flagged "notlogin". The default handling still runs afterward in both
-		 // cases.
+		 // MainActivity flagged "notlogin". In both cases the key is consumed, so the default
+		 // handling does not also close the screen.
 		 if (keyCode == KeyEvent.KEYCODE_BACK) {
 			 if (btn_next.isEnabled()) {
 				 showBack();
@@ -69,6 +69,7 @@ public class MNKSActivity extends KaoshiActivity {
 				startActivity(intent);
 				MNKSActivity.this.finish();
 			 }
+			 return true;
 		 } 
 		 return super.onKeyDown(keyCode, event);
 	}

@@ -155,6 +155,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				btn_click_time = System.currentTimeMillis();
 
 			} else {
+				btn_click_time = System.currentTimeMillis();
 				Intent intent = new Intent(this, XsxxActivity.class);
 				startActivity(intent);
 				finish();

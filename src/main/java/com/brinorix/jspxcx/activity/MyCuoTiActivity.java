@@ -512,11 +512,13 @@ public class MyCuoTiActivity extends KaoshiActivity{
 	}
 	
 	private class GetImageTask extends AsyncTask<String,Integer,String>{
+		// Taken on the UI thread when the task is made, so paging or deleting can't change it meanwhile
+		private final List<Cuotibean> items = new ArrayList<Cuotibean>(list);
 		@Override
 		protected String doInBackground(String... param) {
-			if(list != null){
-				for (int i = 0; i < list.size(); i++) {
-					Cuotibean cuoti = list.get(i);
+			if(items != null){
+				for (int i = 0; i < items.size(); i++) {
+					Cuotibean cuoti = items.get(i);
 					if(cuoti.getPicPath() != null && !"".equals(cuoti.getPicPath())){
 						Bitmap bitmap = Tools.getInstance().getBitmap(cuoti.getPicPath());
 						cuoti.setBitMap(bitmap);

@@ -109,15 +109,15 @@ public class NetStudyActivity extends BaseActivity implements View.OnClickListen
 	}
 	@Override
 	public void onClick(View v) {
-		// btn_click_time is updated only when a click is rejected. The first click always passes
-		// because the time starts at 0. After that, each click within 10 s of the last rejected
-		// click is refused and restarts the 10 s wait, so repeated tapping keeps the buttons
-		// locked.
+		// btn_click_time is updated on every click. The first click always passes because the
+		// time starts at 0. After that, each click within 10 s of the last click is refused and
+		// restarts the 10 s wait, so repeated tapping keeps the buttons locked.
 		if (System.currentTimeMillis() - btn_click_time < 10000) {
 			Toast.makeText(NetStudyActivity.this, "点击过快，请10秒后重试",
 					Toast.LENGTH_SHORT).show();
 			btn_click_time = System.currentTimeMillis();
 		} else {
+			btn_click_time = System.currentTimeMillis();
 			switch (v.getId()) {
 			case R.id.btn_net_back:
 				Intent backintent = new Intent(NetStudyActivity.this,

@@ -670,6 +670,7 @@ public class PxxqActivity extends BaseActivity implements View.OnClickListener{
 						BeginTime = StringUtils.ConvertJsonDateToDateString(StringUtils.getTimeString2(BeginTime));
 						
 						String EndTime = obj.getString("EndTime");
+						EndTime = StringUtils.ConvertJsonDateToDateString(StringUtils.getTimeString2(EndTime));
 						String Score = obj.getString("Score")+"分";
 						String ExamTime = obj.getString("ExamTime");
 						String SubjectId = obj.getString("SubjectId");

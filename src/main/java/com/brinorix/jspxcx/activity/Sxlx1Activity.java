@@ -190,13 +190,6 @@ public class Sxlx1Activity extends KaoshiActivity implements View.OnTouchListene
 	 * JSON, what 7 carries a message to show, and what 100 means no server address.
 	 */
 	private void queryKaoti() {
-		kaotiMap.clear();
-		kaotinrMap.clear();
-		kaotibhList.clear();
-		// The question collections and the position are reset before each range is fetched, so
-		// only the selected range is shown.
-		index = 0;
-
 		Map<String, String> params = new HashMap<String, String>();
 		// The selected item is a range such as "101-200", which gives start "101" and end "200".
 		// Without a dash, the request falls back to 1 through 100.
@@ -367,6 +360,12 @@ public class Sxlx1Activity extends KaoshiActivity implements View.OnTouchListene
 			case 6:
 				String jsonStr = msg.obj.toString();
 				showDialog(false, "", Sxlx1Activity.this);
+				// The question collections and the position are reset on the UI thread right
+				// before a fetched range is parsed, so only that range is shown.
+				kaotiMap.clear();
+				kaotinrMap.clear();
+				kaotibhList.clear();
+				index = 0;
 				paseJsonMN1(jsonStr);
 				fillAdapter();
 				updateView();

@@ -272,7 +272,7 @@ public class TreeViewActivity extends BaseActivity implements
 		if (isStart && videoFinish) {
 			isStart = false;
 			// 判断播放完毕
-			if (playTime + 10 < videoTime && videoTime > 300) {
+			if (playTime + 10 < videoTime && videoTime >= 300) {
 				// 不完整播放，根据playTime和videoTime比较
 				Toast.makeText(this, "请完整观看视频", 1).show();
 				Tools.getInstance().saveCrashInfo2File(
@@ -459,7 +459,13 @@ public class TreeViewActivity extends BaseActivity implements
 					public void run() {
 						final Bitmap bitmap = Tools.getInstance().getBitmap(
 								imagePath);
-						img.setImageBitmap(bitmap);
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								img.setImageBitmap(bitmap);
+							}
+						});
 					}
 				}).start();
 			}
@@ -529,11 +535,13 @@ public class TreeViewActivity extends BaseActivity implements
 							} else {
 								int xuanxianggeshu = 0;
 								int daduigeshu = 0;
+								int xuanzhonggeshu = 0;
 								for (int j = 0; j < optionContentList.size(); j++) {
 									OptionContentbean contentBean = optionContentList
 											.get(j);
 									if (contentBean.isCheck()) {
 										isdo = true;
+										xuanzhonggeshu++;
 									}
 									// 做选项全部正确的判断
 									if (contentBean.getIsAnswer().equals("1")) {
@@ -543,7 +551,7 @@ public class TreeViewActivity extends BaseActivity implements
 										}
 									}
 								}
-								if (xuanxianggeshu == daduigeshu) {
+								if (xuanxianggeshu == daduigeshu && xuanzhonggeshu == daduigeshu) {
 									answerTrue = true;
 								}
 							}
@@ -963,6 +971,7 @@ public class TreeViewActivity extends BaseActivity implements
 					}
 				}
 				playVideo(bean);
+				btn_click_time = System.currentTimeMillis();
 			} else {
 				if (mPdfOutlinesCount.get(position).isExpanded()) {
 					// 已经展示，就收起

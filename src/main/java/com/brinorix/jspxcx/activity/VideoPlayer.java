@@ -32,6 +32,7 @@ import com.brinorix.jspxcx.view.CustomVideoView.PlayPauseListener;
 import com.brinorix.wsxx.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
@@ -57,9 +58,11 @@ public class VideoPlayer extends Activity {
 	//是否是第一次开始播放视频
 	private boolean start = false;
 	private String path = null;
-	private List<Integer> jindulist = new ArrayList<Integer>();
+	private List<Integer> jindulist = Collections.synchronizedList(new ArrayList<Integer>());
 	//线程执行器标识
 	private Timer timer=null;
+	//计时线程，每个界面只启动一个
+	private clockThread clock = null;
 	private int errorcount = 0;
 
 	private static final int TIME = 3;
@@ -126,7 +129,7 @@ public class VideoPlayer extends Activity {
 						writeplayflag(videoPlayerError);
 						int jindu = pingjunjindu();
 						Toast.makeText(VideoPlayer.this, "播放进度："+jindu,
-								60 * 1000).show();
+								Toast.LENGTH_LONG).show();
 						Tools.getInstance().saveCrashInfo2File("----------Error ----------="
 								+ extra +",bofanjindujindu = " +jindu, "VideoPlayer.log");
 						Intent intents = new Intent(VideoPlayer.this,
@@ -187,10 +190,12 @@ public class VideoPlayer extends Activity {
 						start = false;
 					}
 					TimeSevice.VideoPlayStop = false;
-					// A clockThread is started in every onPrepared callback. It loops until it is
-					// interrupted.
-					clockThread clock=new clockThread();
-					clock.start();
+					// One clockThread per player: a later onPrepared (the surface was recreated)
+					// keeps it. It loops until onDestroy interrupts it.
+					if (clock == null) {
+						clock = new clockThread();
+						clock.start();
+					}
 					mVideoView.setVisibility(View.VISIBLE);
 					holderLine.setVisibility(View.GONE);
 					//设置视频缓冲更新回调方法
@@ -346,6 +351,9 @@ public class VideoPlayer extends Activity {
 		TimeSevice.VideoPlayStop = true;
 		if(timer!=null){
 			timer.cancel();
+		}
+		if (clock != null) {
+			clock.interrupt();
 		}
 	}
 	@Override

@@ -23,11 +23,8 @@ import java.util.List;
 public class LLXqAdapter extends ArrayAdapter<LilunXiangqingBean> {
 
 	private LayoutInflater inflater;
-	/**
-	 * This field is static, so every LLXqAdapter shares one list. Constructing another instance
-	 * replaces the list that all of them read.
-	 */
-	private static List<LilunXiangqingBean> data = null;
+	/** The list this adapter shows; each adapter keeps its own. */
+	private List<LilunXiangqingBean> data = null;
 	private Context mcoContext;
 
 	public LLXqAdapter(Context context, int textViewResourceId,

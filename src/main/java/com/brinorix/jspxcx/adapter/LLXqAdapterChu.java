@@ -22,11 +22,8 @@ import java.util.List;
 public class LLXqAdapterChu extends ArrayAdapter<LilunXiangqingBeanChu> {
 
 	private LayoutInflater inflater;
-	/**
-	 * This field is static, so all LLXqAdapterChu instances share one list, and the last
-	 * constructor call decides it.
-	 */
-	private static List<LilunXiangqingBeanChu> data = null;
+	/** The list this adapter shows; each adapter keeps its own. */
+	private List<LilunXiangqingBeanChu> data = null;
 	private Context mcoContext;
 
 	public LLXqAdapterChu(Context context, int textViewResourceId,

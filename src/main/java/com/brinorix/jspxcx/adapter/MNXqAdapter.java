@@ -24,11 +24,8 @@ import java.util.List;
 public class MNXqAdapter extends ArrayAdapter<MoniXiangqingBean> {
 
 	private LayoutInflater inflater;
-	/**
-	 * This field is static, so all MNXqAdapter instances read the list given to the most recent
-	 * constructor call.
-	 */
-	private static List<MoniXiangqingBean> data = null;
+	/** The list this adapter shows; each adapter keeps its own. */
+	private List<MoniXiangqingBean> data = null;
 	private Context mcoContext;
 
 	public MNXqAdapter(Context context, int textViewResourceId,

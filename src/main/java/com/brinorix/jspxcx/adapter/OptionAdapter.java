@@ -27,7 +27,7 @@ public class OptionAdapter extends ArrayAdapter<OptionContentbean> {
 	private LayoutInflater inflater;
 	private Context mcoContext;
 	private boolean myIsCuoti = false;
-	private static List<OptionContentbean> data = null;
+	private List<OptionContentbean> data = null;
 	private Map<Integer, String> xuhaoMap = null;
 
 	public OptionAdapter(Context context, int textViewResourceId,
@@ -100,6 +100,7 @@ public class OptionAdapter extends ArrayAdapter<OptionContentbean> {
 			} else {
 				holerView.optionName.setText(xuhaoMap.get(position) + ")"
 						+ "  " + data2.getOptionDesc());
+				holerView.optionImage.setImageBitmap(null);
 			}
 			if (data2.isCheck()) {
 				holerView.radioButton.setBackgroundResource(R.drawable.btn_check_on);

@@ -39,7 +39,7 @@ public class ReloadAdapter extends ArrayAdapter<Reloadbean> {
 	private LayoutInflater inflater;
 	private Context mcoContext;
 	private SQLFunction function = null;
-	private static List<Reloadbean> data = null;
+	private List<Reloadbean> data = null;
 	private AlertDialog dlg = null;
 	private Activity myactivty;
 	private boolean dialogIsShow = false;
@@ -136,17 +136,9 @@ public class ReloadAdapter extends ArrayAdapter<Reloadbean> {
 
 							if (bean.getSignin_bitmap() != null) {
 								bitmap_begin = Tools.getInstance().compressImage(bean.getSignin_bitmap());
-								if (bean.getSignin_bitmap() != null) {
-									bean.getSignin_bitmap().recycle();
-									System.gc();
-								}
 							}
 							if (bean.getSignout_bitmap() != null) {
 								bitmap_end = Tools.getInstance().compressImage(bean.getSignout_bitmap());
-								if (bean.getSignout_bitmap() != null) {
-									bean.getSignout_bitmap().recycle();
-									System.gc();
-								}
 							}
 							// 补传业务
 							if (bitmap_begin == null || bitmap_end == null
@@ -171,6 +163,15 @@ public class ReloadAdapter extends ArrayAdapter<Reloadbean> {
 												.equals("1") || returnResult.contains("学时已存在")) {
 											SQLFunction.update(mcoContext, new Object[] { 1,
 													bean.getId() });
+											// 上传成功后才回收照片，失败时这一行还要再补传
+											if (bean.getSignin_bitmap() != null) {
+												bean.getSignin_bitmap().recycle();
+												System.gc();
+											}
+											if (bean.getSignout_bitmap() != null) {
+												bean.getSignout_bitmap().recycle();
+												System.gc();
+											}
 											myhand.sendEmptyMessage(1);
 										} else if (returnResult.contains("跨天培训，签退失败")){
 											SQLFunction.update(mcoContext, new Object[] { 1,

@@ -21,7 +21,7 @@ import java.util.List;
 public class XsAdapter extends ArrayAdapter<Xsxx> {
 	private LayoutInflater inflater;
 	private Context mcoContext;
-	private static List<Xsxx> data = null;
+	private List<Xsxx> data = null;
 
 	public XsAdapter(Context context, int textViewResourceId,
 			List<Xsxx> objects) {

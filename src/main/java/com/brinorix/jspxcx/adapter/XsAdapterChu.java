@@ -24,7 +24,7 @@ public class XsAdapterChu extends ArrayAdapter<Xsxx>
 
     private Context mcoContext;
     private LayoutInflater inflater;
-    private static List<Xsxx> data = null;
+    private List<Xsxx> data = null;
 
     public XsAdapterChu(Context context, int textViewResourceId, List<Xsxx> objects)
     {

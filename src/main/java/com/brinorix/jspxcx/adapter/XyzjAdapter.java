@@ -24,7 +24,7 @@ public class XyzjAdapter extends ArrayAdapter<Xyzjxx>
 
     private Context mcoContext;
     private LayoutInflater inflater;
-    private static List<Xyzjxx> data = null;
+    private List<Xyzjxx> data = null;
 
     public XyzjAdapter(Context context, int textViewResourceId, List<Xyzjxx> objects)
     {

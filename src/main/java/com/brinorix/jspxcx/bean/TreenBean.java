@@ -181,6 +181,7 @@ public class TreenBean {
     public TreenBean(String id, String name, String pId, boolean mhasParent, String path, boolean mhasChild, TreenBean parent, int level, boolean expanded, int sort,List<TreenBean> VideoArray) {
         this.Id = id;
         this.Name = name;
+        this.PId = pId;
         this.Path = path;
         this.mhasParent = mhasParent;
         this.mhasChild = mhasChild;

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.util.ArrayList;
@@ -160,7 +161,9 @@ public class Tools {
         Bitmap bitmap = null;
         try {
             URL url = new URL(s);
-            bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = url.openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,7 +253,7 @@ public class Tools {
         if (apkfile.exists()) {
             if (Build.VERSION.SDK_INT >= 24) {
                 Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri apkUri = FileProvider.getUriForFile(context, "com.brinorix.wsxx.fileprovider", apkfile);
                 install.setDataAndType(apkUri, "application/vnd.android.package-archive");

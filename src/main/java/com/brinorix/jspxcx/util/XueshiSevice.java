@@ -163,18 +163,18 @@ public class XueshiSevice extends Service {
                                 Tools.getInstance().saveCrashInfo2File("return json error ="+
                                         returnResult, "signout.log");
                             }
-                            Xueshistartrun=true;
+                            Xueshistartrun=Xueshisevicestart;
                         }else {
                             /**没有获取到图片，删除这条数据库*/
                             Tools.getInstance().saveCrashInfo2File("get signout pic faild delete database", "signout.log");
                             function.delete(getApplicationContext(), new Object[]{_id});
-                            Xueshistartrun=true;
+                            Xueshistartrun=Xueshisevicestart;
                         }
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Xueshistartrun=true;
+                    Xueshistartrun=Xueshisevicestart;
                 }
             }
         }
@@ -287,6 +287,8 @@ public class XueshiSevice extends Service {
             public int compare(File o1, File o2) {
                 if (o1.lastModified() < o2.lastModified()) {
                     return -1;
+                } else if (o1.lastModified() == o2.lastModified()) {
+                    return 0;
                 } else {
                     return 1;
                 }

@@ -384,6 +384,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 					finish();
 				}
 			} else if (msg.what == SHIBIE_FAIL) {
+				showDialog(false, null);
 				String toast = msg.obj.toString();
 				Toast.makeText(CameraActivity.this, toast, Toast.LENGTH_LONG)
 						.show();
@@ -463,7 +464,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 							"培训记录计时阶段为：" + message, Toast.LENGTH_SHORT).show();
 				} else {
 					Message msgs = new Message();
-					msg.what = SIGNOUT_FAIL;
+					msgs.what = SIGNOUT_FAIL;
 					myHandler.sendMessage(msgs);
 				}
 			} else if (msg.what == SIGNOUT_FAIL) {
@@ -844,13 +845,23 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				String ip = Tools.getInstance().getIP(CameraActivity.this,
 						"IP");
 				if (!ip.equals("")) {
-					HttpRequest.getInstance().httpPostForm(
+					MyResponse response = HttpRequest.getInstance().httpPostForm(
 							"http://" + ip + "/Student/SavePictureHLJ", params,
 							CameraActivity.this);
-					Message msgs = new Message();
-					msgs.what = SHIBIE_SUCC;
-					msgs.obj = "";
-					myHandler.sendMessage(msgs);
+					String code = PaseJsonUtil.getInstence().parseState(response.content);
+					if (response.code == 200 && code.equals("1")) {
+						Message msgs = new Message();
+						msgs.what = SHIBIE_SUCC;
+						msgs.obj = "";
+						myHandler.sendMessage(msgs);
+					} else if (code.equals("-5")) {
+						Tools.getInstance().requestError(CameraActivity.this, code);
+					} else {
+						Message msgs = new Message();
+						msgs.what = SHIBIE_FAIL;
+						msgs.obj = "抓拍照片上传失败，请重试：" + response.content;
+						myHandler.sendMessage(msgs);
+					}
 				} else {
 					myHandler.sendEmptyMessage(IP_IS_NULL);
 				}
@@ -993,7 +1004,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		try {
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			Log.d(TAG, "Error starting camera preview: " + e.getMessage());
 		}
 
