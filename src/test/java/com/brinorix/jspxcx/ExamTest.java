@@ -50,10 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -280,13 +276,7 @@ public class ExamTest {
     @Config(instrumentedPackages = {"com.brinorix.jspxcx.activity.KaoshiActivity", "com.brinorix.jspxcx.activity.MNKS1Activity"})
     public void heartbeatAfterAnotherLoginSendsTheStudentBackToLogin() throws Exception {
         exam(Ui.hub(R.id.btn_congye, ID, "123456"), R.id.subject1, MNKS1Activity.class);
-        // the same account logs in on another phone
-        HttpURLConnection other = (HttpURLConnection) new URL("http://" + Backend.get().host() + "/Account/Login").openConnection();
-        other.setDoOutput(true);
-        try (OutputStream out = other.getOutputStream()) {
-            out.write(("userName=" + ID + "&password=123456&random=ZZZZ&systemType=3").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, other.getResponseCode());
+        Ui.loginElsewhere(ID, "123456", "3");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11)); // the next check is due
         assertTrue(Ui.toast("账号在其他地方登录"));

@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import stub.Backend;
 
@@ -140,9 +138,7 @@ public class MainActivityTest {
 
     @Test
     public void anotherLoginElsewhereEndsThisSession() throws Exception {
-        HttpURLConnection other = (HttpURLConnection) new URL("http://" + Backend.get().host() + "/Account/Login"
-                + "?userName=" + ID + "&password=123456&random=ELSE&systemType=3").openConnection();
-        assertEquals(200, other.getResponseCode());
+        Ui.loginElsewhere(ID, "123456", "3");
 
         main.findViewById(R.id.tx_xyPhone).performClick();
         edit("13912345678");

@@ -74,19 +74,20 @@ public class RecordsTest {
     @Test
     public void eachRecordListKeepsItsOwnRows() {
         Context c = RuntimeEnvironment.getApplication();
-        List<Xsxx> two = new ArrayList<>(Collections.nCopies(2, new Xsxx()));
-        List<Xsxx> one = new ArrayList<>(Collections.nCopies(1, new Xsxx()));
-        XsAdapter hours = new XsAdapter(c, R.layout.xsitem, two);
-        new XsAdapter(c, R.layout.xsitem, one);
-        XsAdapterChu hoursChu = new XsAdapterChu(c, R.layout.xsitem, two);
-        new XsAdapterChu(c, R.layout.xsitem, one);
-        XyzjAdapter chapters = new XyzjAdapter(c, R.layout.xsitem, new ArrayList<>(Collections.nCopies(2, new Xyzjxx())));
-        new XyzjAdapter(c, R.layout.xsitem, new ArrayList<>(Collections.nCopies(1, new Xyzjxx())));
-        LLXqAdapter theory = new LLXqAdapter(c, R.layout.xqitem,
-                new ArrayList<>(Collections.nCopies(2, new LilunXiangqingBean())));
-        new LLXqAdapter(c, R.layout.xqitem, new ArrayList<>(Collections.nCopies(1, new LilunXiangqingBean())));
+        XsAdapter hours = new XsAdapter(c, R.layout.xsitem, copies(2, new Xsxx()));
+        new XsAdapter(c, R.layout.xsitem, copies(1, new Xsxx()));
+        XsAdapterChu hoursChu = new XsAdapterChu(c, R.layout.xsitem, copies(2, new Xsxx()));
+        new XsAdapterChu(c, R.layout.xsitem, copies(1, new Xsxx()));
+        XyzjAdapter chapters = new XyzjAdapter(c, R.layout.xsitem, copies(2, new Xyzjxx()));
+        new XyzjAdapter(c, R.layout.xsitem, copies(1, new Xyzjxx()));
+        LLXqAdapter theory = new LLXqAdapter(c, R.layout.xqitem, copies(2, new LilunXiangqingBean()));
+        new LLXqAdapter(c, R.layout.xqitem, copies(1, new LilunXiangqingBean()));
         assertEquals("2 2 2 2", hours.getCount() + " " + hoursChu.getCount() + " " + chapters.getCount() + " "
                 + theory.getCount());
+    }
+
+    private static <T> List<T> copies(int n, T row) {
+        return new ArrayList<>(Collections.nCopies(n, row));
     }
 
     @Test

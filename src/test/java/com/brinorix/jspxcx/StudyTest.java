@@ -57,8 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -243,9 +241,7 @@ public class StudyTest {
     @Test
     public void periodicPhotoOfASessionReplacedElsewhereIsNotTakenAsStored() throws Exception {
         ActivityController<TreeViewActivity> tree = signIn();
-        // the same account logs in on another phone
-        assertEquals(200, ((HttpURLConnection) new URL("http://" + Backend.get().host() + "/Account/Login?userName="
-                + LI + "&password=654321&random=ELSE&systemType=1").openConnection()).getResponseCode());
+        Ui.loginElsewhere(LI, "654321", "1");
         onTop(tree.get(), TreeViewActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         CameraActivity periodic = camera(tree.get(), 1);

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import stub.Backend;
@@ -141,6 +143,15 @@ public final class Ui {
     /** Opens the screen the app has just started, with the Intent it started it with. */
     public static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    /** The same account logs in on another phone, which replaces this login's token at the stand-in. */
+    public static void loginElsewhere(String idCard, String password, String systemType) throws Exception {
+        HttpURLConnection other = (HttpURLConnection) new URL("http://" + Backend.get().host() + "/Account/Login?userName="
+                + idCard + "&password=" + password + "&random=ELSE&systemType=" + systemType).openConnection();
+        if (other.getResponseCode() != 200) {
+            throw new AssertionError("login elsewhere answered " + other.getResponseCode());
+        }
     }
 
     /** Logs a student in with a training type, taps 在线学习 and returns the online-study hub. */
