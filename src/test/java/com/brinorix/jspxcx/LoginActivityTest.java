@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -47,7 +48,7 @@ public class LoginActivityTest {
     }
 
     private static String ip() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("IPInfo", 0).getString("IP", "");
+        return RuntimeEnvironment.getApplication().getSharedPreferences("IPInfo", Context.MODE_PRIVATE).getString("IP", "");
     }
 
     @Test
@@ -62,7 +63,7 @@ public class LoginActivityTest {
         Ui.submitLogin(Ui.loginScreen(R.id.btn_congye), ID, "123456");
         Ui.started(MainActivity.class); // Ui.started skips nothing but MainActivity: no guide comes first
         assertEquals(Backend.get().students.get(ID).random,
-                RuntimeEnvironment.getApplication().getSharedPreferences("ramdomInfo", 0).getString("ramdom", ""));
+                RuntimeEnvironment.getApplication().getSharedPreferences("ramdomInfo", Context.MODE_PRIVATE).getString("ramdom", ""));
     }
 
     @Test

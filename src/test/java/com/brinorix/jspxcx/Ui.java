@@ -3,6 +3,7 @@ package com.brinorix.jspxcx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -88,7 +89,7 @@ public final class Ui {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Spinner city = (Spinner) login.findViewById(R.id.shiSpinner);
         until(() -> city.getSelectedItem() != null && !RuntimeEnvironment.getApplication()
-                .getSharedPreferences("IPInfo", 0).getString("IP", "").isEmpty());
+                .getSharedPreferences("IPInfo", Context.MODE_PRIVATE).getString("IP", "").isEmpty());
         return login;
     }
 

@@ -82,8 +82,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
     }
 
     private void writeType(String type) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences shared = getSharedPreferences("typeInfo", 0);
+        SharedPreferences shared = getSharedPreferences("typeInfo", MODE_PRIVATE);
         SharedPreferences.Editor shareEditor = shared.edit();
 
         shareEditor.putString("type", type);
@@ -91,7 +90,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
     }
 
     private void writeaqjy(boolean boo) {
-        SharedPreferences shared = getSharedPreferences("aqjyInfo", 0);
+        SharedPreferences shared = getSharedPreferences("aqjyInfo", MODE_PRIVATE);
         SharedPreferences.Editor shareEditor = shared.edit();
 
         shareEditor.putBoolean("aqjy", boo);

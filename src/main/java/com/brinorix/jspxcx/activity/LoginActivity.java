@@ -598,7 +598,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 				dlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-						if (keyCode == 4) {
+						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							return true;
 						}
 						return false;

@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		if (v.getId() == btn_xscx.getId()) {
 
 			if ((System.currentTimeMillis() - btn_click_time) < 10000) {
-				Toast.makeText(this, "点击过快，请10秒后重试", 0).show();
+				Toast.makeText(this, "点击过快，请10秒后重试", Toast.LENGTH_SHORT).show();
 				btn_click_time = System.currentTimeMillis();
 
 			} else {
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 						getinfo = info.getText().toString().trim();
 						if (getinfo == null || "".equals(getinfo)) {
-							Toast.makeText(MainActivity.this, "请输入修改信息", 0)
+							Toast.makeText(MainActivity.this, "请输入修改信息", Toast.LENGTH_SHORT)
 									.show();
 							show(dialog, false);
 						} else {
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 										.toString().trim();
 								if (password == null || "".equals(password)) {
 									Toast.makeText(MainActivity.this,
-											"请输入不少于6位的新密码", 0).show();
+											"请输入不少于6位的新密码", Toast.LENGTH_SHORT).show();
 									show(dialog, false);
 									return;
 								}
@@ -322,14 +322,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								if (password_new == null
 										|| "".equals(password_new)) {
 									Toast.makeText(MainActivity.this, "请再次输入新密码",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									show(dialog, false);
 									return;
 								}
 
 								if (password.length() < 6) {
 									Toast.makeText(MainActivity.this,
-											"密码长度必须大于6位", 0).show();
+											"密码长度必须大于6位", Toast.LENGTH_SHORT).show();
 									show(dialog, false);
 									return;
 								}
@@ -338,14 +338,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 								if (!password.equals(password_new)) {
 									Toast.makeText(MainActivity.this,
-											"两次输入密码不一致", 0).show();
+											"两次输入密码不一致", Toast.LENGTH_SHORT).show();
 									show(dialog, false);
 									return;
 								}
 
 								if (!password.matches(regEx)) {
 									Toast.makeText(MainActivity.this,
-											"密码只能是数字和字母", 0).show();
+											"密码只能是数字和字母", Toast.LENGTH_SHORT).show();
 									show(dialog, false);
 									return;
 								}
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 									show(dialog, true);
 								} else {
 									Toast.makeText(MainActivity.this, "邮箱格式不正确",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									show(dialog, false);
 								}
 							} else if (type == R.id.tx_xyPhone) {
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 								if (getinfo.length() != 11) {
 									Toast.makeText(MainActivity.this,
-											"手机号码格式不正确", 0).show();
+											"手机号码格式不正确", Toast.LENGTH_SHORT).show();
 									show(dialog, false);
 								} else {
 									email = StringUtils.getuserinfovalue(
@@ -516,11 +516,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				String code = PaseJsonUtil.getInstence().parseState(
 						codestate);
 				if (code.equals("1")) {
-					Toast.makeText(MainActivity.this, "修改成功", 0).show();
+					Toast.makeText(MainActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 					if (tel != null) {
 						SharedPreferences share = getSharedPreferences(
 								"userInfo",
-								MainActivity.this.MODE_PRIVATE);
+								MODE_PRIVATE);
 						Editor shareEditor = share.edit();
 						shareEditor.putString("Phone", tel);
 						shareEditor.commit();
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					if (email != null) {
 						SharedPreferences share = getSharedPreferences(
 								"userInfo",
-								MainActivity.this.MODE_PRIVATE);
+								MODE_PRIVATE);
 						Editor shareEditor = share.edit();
 						shareEditor.putString("Email", email);
 						shareEditor.commit();
@@ -538,10 +538,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					}
 				} else if (code.equals("-1")) {
 					if (password != null) {
-						Toast.makeText(MainActivity.this, "原密码不正确", 0)
+						Toast.makeText(MainActivity.this, "原密码不正确", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						Toast.makeText(MainActivity.this, "操作失败", 0).show();
+						Toast.makeText(MainActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Tools.getInstance().requestError(MainActivity.this, code);
@@ -550,11 +550,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			case UPDATE_FAIL:
 				showDialog(false, "", MainActivity.this);
 				String toast = msg.obj.toString();
-				Toast.makeText(MainActivity.this, toast, 0).show();
+				Toast.makeText(MainActivity.this, toast, Toast.LENGTH_SHORT).show();
 				break;
 
 			case IP_IS_NULL:
-				Toast.makeText(MainActivity.this, "IP地址为空，请重新登录", 0).show();
+				Toast.makeText(MainActivity.this, "IP地址为空，请重新登录", Toast.LENGTH_SHORT).show();
 				SysApplication.getInstance().exit();
 				break;
 

@@ -251,7 +251,7 @@ public class Tools {
         // absent.
         File apkfile = new File(savePath, "appcenter.apk");
         if (apkfile.exists()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -433,7 +433,7 @@ public class Tools {
                 }
             }
             byte[] appicon = baos.toByteArray();// 转换成字节
-            encode = Base64.encodeToString(appicon, 0);
+            encode = Base64.encodeToString(appicon, Base64.DEFAULT);
         } catch (Exception e) {
         }
         return encode;
