@@ -304,8 +304,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 			switch (msg.what) {
 			case LOGIN_FAIL:
 				showDialog(false, "");
-				String messagestring = msg.obj.toString();
-				Toast.makeText(LoginActivity.this, messagestring, Toast.LENGTH_SHORT).show();
+				Toast.makeText(LoginActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case LOGIN_SUCC:
 				String xyxxString = (String) msg.obj;
@@ -353,12 +352,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 				break;
 			case GETVERION_FAIL:
 				showDialog(false, "");
-				String toast = msg.obj.toString();
-				Toast.makeText(LoginActivity.this, toast, Toast.LENGTH_SHORT).show();
+				Toast.makeText(LoginActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case GETVERSION_SUCC:
-				String xml = (String) msg.obj;
-				parseVersion(xml);
+				parseVersion((String) msg.obj);
 				int serverCode = StringUtils.toInt(versionCode.trim(), 1);
 				if (serverCode > localCode) {
 					myHandler.sendEmptyMessage(UPDATEDIALOG);
@@ -385,8 +382,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 				shiSpinner.setEnabled(true);
 				break;
 			case GETIP_FAIL:
-				String msgstring = msg.obj.toString();
-				Toast.makeText(LoginActivity.this, msgstring, Toast.LENGTH_SHORT).show();
+				Toast.makeText(LoginActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				btn_area_flesh.setVisibility(View.VISIBLE);
 				tx_area_text.setVisibility(View.GONE);
 				shengSpinner.setEnabled(false);
@@ -972,7 +968,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 					areaCode = selectedCityId;
 					selectedShiValue = bean.getCityName();
 					String ip = bean.getUrl();
-					Tools.getInstance().gettype(this, "type");
 					writeIP(ip);
 					shiSelectIndex = i;
 					break;

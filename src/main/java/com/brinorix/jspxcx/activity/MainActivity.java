@@ -549,8 +549,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				break;
 			case UPDATE_FAIL:
 				showDialog(false, "", MainActivity.this);
-				String toast = msg.obj.toString();
-				Toast.makeText(MainActivity.this, toast, Toast.LENGTH_SHORT).show();
+				Toast.makeText(MainActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 
 			case IP_IS_NULL:

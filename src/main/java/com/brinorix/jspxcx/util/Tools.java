@@ -96,8 +96,7 @@ public class Tools {
         List<String> list = new ArrayList<String>();
         if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
-                String objStr = (String) array.get(i);
-                list.add(objStr);
+                list.add((String) array.get(i));
             }
             return list;
         }
@@ -298,7 +297,6 @@ public class Tools {
         sb.append(StringUtils.getTimeFormat2(System.currentTimeMillis()) + "---");
         sb.append(str);
         try {
-            long timstamp = System.currentTimeMillis();
             String state = Environment.getExternalStorageState();
             if (state.equals(Environment.MEDIA_MOUNTED)) {
                 String path = Environment.getExternalStorageDirectory()
