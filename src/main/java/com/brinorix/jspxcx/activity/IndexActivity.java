@@ -61,7 +61,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String type = "";
-        boolean boo = false;
+        boolean aqjy = false;
         if (v.getId() == R.id.btn_chupei) {
             // Type codes are: chupei 1, congye 3, and both jxjy and aqjy 2. aqjy is told apart
             // only by the aqjy flag. Any other view writes "" and false.
@@ -72,11 +72,11 @@ public class IndexActivity extends Activity implements View.OnClickListener {
             type = "2";
         } else if (v.getId() == R.id.btn_aqjy) {
             type = "2";
-            boo = true;
+            aqjy = true;
         }
         // Both values are saved with commit(), so they are on disk before LoginActivity starts.
         writeType(type);
-        writeaqjy(boo);
+        writeaqjy(aqjy);
         Intent intent = new Intent(IndexActivity.this, LoginActivity.class);
         startActivity(intent);
     }
@@ -89,11 +89,11 @@ public class IndexActivity extends Activity implements View.OnClickListener {
         shareEditor.commit();
     }
 
-    private void writeaqjy(boolean boo) {
+    private void writeaqjy(boolean aqjy) {
         SharedPreferences shared = getSharedPreferences("aqjyInfo", MODE_PRIVATE);
         SharedPreferences.Editor shareEditor = shared.edit();
 
-        shareEditor.putBoolean("aqjy", boo);
+        shareEditor.putBoolean("aqjy", aqjy);
         shareEditor.commit();
     }
 }

@@ -373,9 +373,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 				break;
 			case GETIP_SUCC:
 				showDialog(false, "");
-				String areaXml = (String) msg.obj;
+				String areaJson = (String) msg.obj;
 				getAreaName();
-				parseAreaIp(areaXml);
+				parseAreaIp(areaJson);
 				btn_area_flesh.setVisibility(View.GONE);
 				tx_area_text.setVisibility(View.VISIBLE);
 				shengSpinner.setEnabled(true);
@@ -494,8 +494,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_login) {
-			if (validateIdCard(et_idCard.getText().toString().trim())
-					&& validateIdCard(et_password.getText().toString().trim())) {
+			if (isNotEmpty(et_idCard.getText().toString().trim())
+					&& isNotEmpty(et_password.getText().toString().trim())) {
 				showDialog(true, "正在检查版本");
 				new Thread(checkVersionRun).start();
 			} else {
@@ -515,12 +515,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 
 	}
 
-	private void parseAreaIp(String xml) {
-		if (xml != null && !"".equals(xml)) {
+	private void parseAreaIp(String json) {
+		if (json != null && !"".equals(json)) {
 			try {
-				JSONTokener jsonParser = new JSONTokener(xml);
-				org.json.JSONObject person = (org.json.JSONObject) jsonParser.nextValue();
-				JSONArray array = person.getJSONArray("Data");
+				JSONTokener jsonParser = new JSONTokener(json);
+				org.json.JSONObject root = (org.json.JSONObject) jsonParser.nextValue();
+				JSONArray array = root.getJSONArray("Data");
 				List<String> shengList = new ArrayList<String>();
 				int shengIndex = 0;
 				if (array.length() != 0){
@@ -567,7 +567,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 		}
 	}
 
-	private boolean validateIdCard(String data) {
+	private boolean isNotEmpty(String data) {
 		boolean b = false;
 		if (data != null && !data.equals("")) {
 			b = true;
@@ -618,8 +618,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 		if (xyxxJsonStr != null && !"".equals(xyxxJsonStr)) {
 			try {
 				JSONTokener jsonParser = new JSONTokener(xyxxJsonStr);
-				org.json.JSONObject person = (org.json.JSONObject) jsonParser.nextValue();
-				org.json.JSONObject obj = person.getJSONObject("Data");
+				org.json.JSONObject root = (org.json.JSONObject) jsonParser.nextValue();
+				org.json.JSONObject obj = root.getJSONObject("Data");
 				String orgRelationId = obj.getString("OrgRelationId");
 				String StuId = obj.getString("StuId");
 				String StuName = obj.getString("StuName");
@@ -641,15 +641,15 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 
 	}
 
-	private void parseVersion(String xml) {
-		if (xml != null && !"".equals(xml)) {
+	private void parseVersion(String json) {
+		if (json != null && !"".equals(json)) {
 			try {
-				JSONTokener jsonParser = new JSONTokener(xml);
-				org.json.JSONObject person = (org.json.JSONObject) jsonParser.nextValue();
-				versionCode = person.getString("VersionCode");
-				versionName = person.getString("VersionName");
-				updateLog = person.getString("VersionLog");
-				downloadUrl = person.getString("AppUrl");
+				JSONTokener jsonParser = new JSONTokener(json);
+				org.json.JSONObject root = (org.json.JSONObject) jsonParser.nextValue();
+				versionCode = root.getString("VersionCode");
+				versionName = root.getString("VersionName");
+				updateLog = root.getString("VersionLog");
+				downloadUrl = root.getString("AppUrl");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -305,7 +305,7 @@ public class Tools {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                method2(path + fileName, sb.toString());
+                appendToFile(path + fileName, sb.toString());
             }
         } catch (Exception e) {
             Log.e("tree", "an error occured while writing file...", e);
@@ -316,7 +316,7 @@ public class Tools {
 
 
     //向文件中写入内容
-    public  void method2(String fileName, String content) {
+    public  void appendToFile(String fileName, String content) {
         // Appends in UTF-8, one entry per line.
         try {
             // 打开一个写文件器，构造函数中的第二个参数true表示以追加形式写文件
@@ -430,8 +430,8 @@ public class Tools {
                     break;
                 }
             }
-            byte[] appicon = baos.toByteArray();// 转换成字节
-            encode = Base64.encodeToString(appicon, Base64.DEFAULT);
+            byte[] bytes = baos.toByteArray();// 转换成字节
+            encode = Base64.encodeToString(bytes, Base64.DEFAULT);
         } catch (Exception e) {
         }
         return encode;
