@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private ImageView update_phone;
 	private ImageView update_email;
 	private Button change_pwd_bt;
-	private String getinfo = null;
+	private String inputInfo = null;
 	private String tel = null;
 	private String email = null;
 
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 
 	private String password = null;
-	private String password_new = null;
+	private String password_again = null;
 
 	private long lastTime = 0;
 
@@ -302,55 +302,55 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						getinfo = info.getText().toString().trim();
-						if (getinfo == null || "".equals(getinfo)) {
+						inputInfo = info.getText().toString().trim();
+						if (inputInfo == null || "".equals(inputInfo)) {
 							Toast.makeText(MainActivity.this, "请输入修改信息", Toast.LENGTH_SHORT)
 									.show();
-							show(dialog, false);
+							closeDialog(dialog, false);
 						} else {
 							if (type == R.id.update_pwd) {
 								password = pwd_new.getText().toString().trim();
-								password_new = pwd_new_again.getText()
+								password_again = pwd_new_again.getText()
 										.toString().trim();
 								if (password == null || "".equals(password)) {
 									Toast.makeText(MainActivity.this,
 											"请输入不少于6位的新密码", Toast.LENGTH_SHORT).show();
-									show(dialog, false);
+									closeDialog(dialog, false);
 									return;
 								}
 
-								if (password_new == null
-										|| "".equals(password_new)) {
+								if (password_again == null
+										|| "".equals(password_again)) {
 									Toast.makeText(MainActivity.this, "请再次输入新密码",
 											Toast.LENGTH_SHORT).show();
-									show(dialog, false);
+									closeDialog(dialog, false);
 									return;
 								}
 
 								if (password.length() < 6) {
 									Toast.makeText(MainActivity.this,
 											"密码长度必须大于6位", Toast.LENGTH_SHORT).show();
-									show(dialog, false);
+									closeDialog(dialog, false);
 									return;
 								}
 
 								String regEx = "^[A-Za-z0-9]+$";
 
-								if (!password.equals(password_new)) {
+								if (!password.equals(password_again)) {
 									Toast.makeText(MainActivity.this,
 											"两次输入密码不一致", Toast.LENGTH_SHORT).show();
-									show(dialog, false);
+									closeDialog(dialog, false);
 									return;
 								}
 
 								if (!password.matches(regEx)) {
 									Toast.makeText(MainActivity.this,
 											"密码只能是数字和字母", Toast.LENGTH_SHORT).show();
-									show(dialog, false);
+									closeDialog(dialog, false);
 									return;
 								}
 
-								show(dialog, true);
+								closeDialog(dialog, true);
 								new Thread(updateRun).start();
 								showDialog(true,
 										getResources().getString(
@@ -362,41 +362,41 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								password = null;
 								String reg = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
 
-								if (getinfo.matches(reg)) {
+								if (inputInfo.matches(reg)) {
 									tel = StringUtils.getuserinfovalue(
 											MainActivity.this, "Phone");
-									email = getinfo;
+									email = inputInfo;
 									new Thread(updateRun).start();
 									showDialog(
 											true,
 											getResources().getString(
 													R.string.update_ing),
 											MainActivity.this);
-									show(dialog, true);
+									closeDialog(dialog, true);
 								} else {
 									Toast.makeText(MainActivity.this, "邮箱格式不正确",
 											Toast.LENGTH_SHORT).show();
-									show(dialog, false);
+									closeDialog(dialog, false);
 								}
 							} else if (type == R.id.tx_xyPhone) {
 								password = null;
 
-								if (getinfo.length() != 11) {
+								if (inputInfo.length() != 11) {
 									Toast.makeText(MainActivity.this,
 											"手机号码格式不正确", Toast.LENGTH_SHORT).show();
-									show(dialog, false);
+									closeDialog(dialog, false);
 								} else {
 									email = StringUtils.getuserinfovalue(
 											MainActivity.this, "Email");
 
-									tel = getinfo;
+									tel = inputInfo;
 									new Thread(updateRun).start();
 									showDialog(
 											true,
 											getResources().getString(
 													R.string.update_ing),
 											MainActivity.this);
-									show(dialog, true);
+									closeDialog(dialog, true);
 								}
 							}
 						}
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						show(dialog, true);
+						closeDialog(dialog, true);
 					}
 				});
 
@@ -439,9 +439,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							MainActivity.this, "type");
 
 					params.put("systemType", type);
-					params.put("txtOldPwd", getinfo);
-					params.put("txtNewPwd", password_new);
-					params.put("txtSurePwd", password_new);
+					params.put("txtOldPwd", inputInfo);
+					params.put("txtNewPwd", password_again);
+					params.put("txtSurePwd", password_again);
 					response = HttpRequest.getInstance().httpPostForm(
 							"http://" + IP + "/Account/ChangePassword", params,
 							MainActivity.this);
@@ -565,12 +565,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	 * 解锁dialog
 	 * 
 	 */
-	public void show(DialogInterface dialog, boolean b) {
+	public void closeDialog(DialogInterface dialog, boolean close) {
 		try {
 			Field field = dialog.getClass().getSuperclass()
 					.getDeclaredField("mShowing");
 			field.setAccessible(true);
-			field.set(dialog, b); // false 时 dialog 不消失，true 时关闭
+			field.set(dialog, close); // false 时 dialog 不消失，true 时关闭
 			dialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -184,7 +184,7 @@ public class MyMenu extends PopupWindow implements View.OnClickListener {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setView(myView);
-        // Validation runs inside the click handler, and show(dialog, false) keeps the dialog open
+        // Validation runs inside the click handler, and closeDialog(dialog, false) keeps the dialog open
         // so the user can correct the input.
         builder.setNegativeButton("确认",
                 new DialogInterface.OnClickListener() {
@@ -198,14 +198,14 @@ public class MyMenu extends PopupWindow implements View.OnClickListener {
                             Toast.makeText(mContext, "标题不能为空",
                                     Toast.LENGTH_SHORT).show();
                             isclose = false;
-                            show(dialog, isclose);
+                            closeDialog(dialog, isclose);
 
                         } else if (tx_contentinfo.getText().toString().trim()
                                 .equals("")) {
                             Toast.makeText(mContext, "内容不能为空",
                                     Toast.LENGTH_SHORT).show();
                             isclose = false;
-                            show(dialog, isclose);
+                            closeDialog(dialog, isclose);
                         } else {
                             // The fields are written before start(), which makes them visible to
                             // the new thread.
@@ -213,7 +213,7 @@ public class MyMenu extends PopupWindow implements View.OnClickListener {
                             question_title = tx_titleinfo.getText().toString().trim();
                             // Closes the dialog before the request starts; the result arrives
                             // later as a toast via myHandler or through requestError.
-                            show(dialog, isclose);
+                            closeDialog(dialog, isclose);
                             // A new Thread on every submit is needed because subRun calls
                             // Looper.prepare(), which throws if the same thread already has a
                             // Looper.
@@ -227,7 +227,7 @@ public class MyMenu extends PopupWindow implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel closes the dialog and the popup, and nothing is sent.
-                        show(dialog, true);
+                        closeDialog(dialog, true);
                         MyMenu.this.dismiss();
                     }
                 });
@@ -426,7 +426,7 @@ public class MyMenu extends PopupWindow implements View.OnClickListener {
     }
 
     // Sets the dialog's internal mShowing flag before dismiss(); with false the dismiss is skipped and the dialog stays open.
-    public void show(DialogInterface dialog, boolean show) {
+    public void closeDialog(DialogInterface dialog, boolean close) {
         try {
             // The field is looked up on the direct superclass of the dialog's runtime class only;
             // if it is not found there, the exception is just printed and dismiss() below is not
@@ -434,7 +434,7 @@ public class MyMenu extends PopupWindow implements View.OnClickListener {
             Field mShowing = dialog.getClass().getSuperclass()
                     .getDeclaredField("mShowing");
             mShowing.setAccessible(true);
-            mShowing.set(dialog, show);
+            mShowing.set(dialog, close);
             dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
