@@ -57,7 +57,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
     private Button btn_getInfo;
     private Button btn_back;
     private EditText edt_idcard;
-    private Map<String, JxInfoBean> list = new HashMap<String, JxInfoBean>();
+    private Map<String, JxInfoBean> jxMap = new HashMap<String, JxInfoBean>();
     private List<String> namelist = new ArrayList<String>();
     private ArrayAdapter<String> jxAdapter;
     private JxInfoBean selectJxinfo = null;
@@ -101,7 +101,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
         }
     };
     private ArrayAdapter<String> cylxAdapter;
-    private Map<String, CytypeBean> cylist = new HashMap<String, CytypeBean>();
+    private Map<String, CytypeBean> cyMap = new HashMap<String, CytypeBean>();
     private List<String> cynamelist = new ArrayList<String>();
     private CytypeBean selectcyinfo = null;
 
@@ -109,9 +109,9 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.baoming);
-        Intent itent = getIntent();
-        if (itent != null) {
-            areaCode = itent.getStringExtra("areaCode");
+        Intent intent = getIntent();
+        if (intent != null) {
+            areaCode = intent.getStringExtra("areaCode");
         }
         init();
 
@@ -176,7 +176,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
             Bundle Extras = data.getExtras();
             Bitmap mBitmap = (Bitmap) Extras.get("data");
             String bitmapString = Tools.getInstance().Bitmap2StrByBase64(mBitmap);
-            accout(Nation, Name, Sex, IDCard, CCCode, WORTYPE, Birthday, Phone, CCGetDate, CCBeginDate, CCEndDate, LicenseBeginDate, StartDate, EndDate, ADDR, BCJYSJ, XCJYSJ, bitmapString);
+            signup(Nation, Name, Sex, IDCard, CCCode, WORTYPE, Birthday, Phone, CCGetDate, CCBeginDate, CCEndDate, LicenseBeginDate, StartDate, EndDate, ADDR, BCJYSJ, XCJYSJ, bitmapString);
 
         } else {
             Toast.makeText(this, "您没有拍摄照片！", Toast.LENGTH_SHORT).show();
@@ -257,11 +257,11 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
         if (text != null && !"".equals(text)) {
             JSONTokener jsonTokener = new JSONTokener(text);
             try {
-                JSONArray jsonobject = (JSONArray) jsonTokener.nextValue();
-                if (jsonobject.length() > 0) {
+                JSONArray jsonArray = (JSONArray) jsonTokener.nextValue();
+                if (jsonArray.length() > 0) {
                     line_info.setVisibility(View.VISIBLE);
 
-                    JSONObject obj = jsonobject.getJSONObject(0);
+                    JSONObject obj = jsonArray.getJSONObject(0);
                     if (obj.opt("Name") == null) {
                         Name = "";
                     } else {
@@ -380,7 +380,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
     }
 
 
-    public void accout(String Nation, String Name, String Sex, String IDCard, String CCCode, String WORTYPE, String Birthday, String Phone, String CCGetDate, String BeginDate, String EndDate, String LicenDate, String StartDate, String EndDate1, String addr, String bc
+    public void signup(String Nation, String Name, String Sex, String IDCard, String CCCode, String WORTYPE, String Birthday, String Phone, String CCGetDate, String BeginDate, String EndDate, String LicenDate, String StartDate, String EndDate1, String addr, String bc
 
 
 
@@ -563,12 +563,12 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
         if (text != null && !"".equals(text)) {
             JSONTokener jsonTokener = new JSONTokener(text);
             try {
-                JSONArray jsonobject = (JSONArray) jsonTokener.nextValue();
-                if (jsonobject.length() > 0) {
+                JSONArray jsonArray = (JSONArray) jsonTokener.nextValue();
+                if (jsonArray.length() > 0) {
 
-                    for (int i = 0; i < jsonobject.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject obj = jsonobject.getJSONObject(i);
+                        JSONObject obj = jsonArray.getJSONObject(i);
                         String OrgRelationId;
                         if (obj.opt("OrgRelationId") == null) {
                             OrgRelationId = "";
@@ -594,7 +594,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
                             POrgRelationId = obj.optString("POrgRelationId");
                         }
                         JxInfoBean jxinfo = new JxInfoBean(OrgRelationId, OrgRelationName, DrsId, POrgRelationId);
-                        list.put(OrgRelationName, jxinfo);
+                        jxMap.put(OrgRelationName, jxinfo);
                         namelist.add(OrgRelationName);
                         if (i == 0) {
                             selectJxinfo = jxinfo;
@@ -618,10 +618,10 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
     public void onItemSelected(AdapterView<?> parent, View itemView, int pos, long id) {
         if (parent.getId() == R.id.jxspinner) {
             String name = jxSpinner.getSelectedItem().toString();
-            selectJxinfo = list.get(name);
+            selectJxinfo = jxMap.get(name);
         } else if (parent.getId() == R.id.cylxspinner) {
             String name = cylxSpinner.getSelectedItem().toString();
-            selectcyinfo = cylist.get(name);
+            selectcyinfo = cyMap.get(name);
         }
 
 
@@ -636,12 +636,12 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
         if (text != null && !"".equals(text)) {
             JSONTokener jsonTokener = new JSONTokener(text);
             try {
-                JSONArray jsonobject = (JSONArray) jsonTokener.nextValue();
-                if (jsonobject.length() > 0) {
+                JSONArray jsonArray = (JSONArray) jsonTokener.nextValue();
+                if (jsonArray.length() > 0) {
 
-                    for (int i = 0; i < jsonobject.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject obj = jsonobject.getJSONObject(i);
+                        JSONObject obj = jsonArray.getJSONObject(i);
                         String DicId;
                         if (obj.opt("DicId") == null) {
                             DicId = "";
@@ -662,7 +662,7 @@ public class BaomingActivity extends Activity implements View.OnClickListener, A
                         }
 
                         CytypeBean cytype = new CytypeBean(DicId, DicCode, DicValue);
-                        cylist.put(DicValue, cytype);
+                        cyMap.put(DicValue, cytype);
                         cynamelist.add(DicValue);
                         if (i == 0) {
                             selectcyinfo = cytype;
