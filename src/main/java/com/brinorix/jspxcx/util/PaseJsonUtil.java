@@ -68,16 +68,16 @@ public class PaseJsonUtil {
 	 * Returns the "Value" field as text, or "" for null or empty input, a missing key or a parse
 	 * error.
 	 */
-	public  String parseState(String xyxxJsonStr){
+	public  String parseState(String json){
 		String strState="";
-		if(xyxxJsonStr!=null&&!xyxxJsonStr.equals("")){
+		if(json!=null&&!json.equals("")){
 			try {
 				// This substring test matches the key text anywhere, including inside values, so
 				// it only pre-filters before parsing.
-				if(xyxxJsonStr.contains("Value")){
-					JSONTokener jsonParser=new JSONTokener(xyxxJsonStr);
-					JSONObject person=(JSONObject)jsonParser.nextValue();
-					strState=person.opt("Value")==null? "":person.optString("Value");
+				if(json.contains("Value")){
+					JSONTokener jsonParser=new JSONTokener(json);
+					JSONObject obj=(JSONObject)jsonParser.nextValue();
+					strState=obj.opt("Value")==null? "":obj.optString("Value");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -90,14 +90,14 @@ public class PaseJsonUtil {
 	 * SessionID is read only when the text contains "Value". A response with SessionID but no
 	 * "Value" gives "".
 	 */
-	public  String parseSessionId(String xyxxJsonStr){
+	public  String parseSessionId(String json){
 		String sessionId="";
-		if(xyxxJsonStr!=null&&!xyxxJsonStr.equals("")){
+		if(json!=null&&!json.equals("")){
 			try {
-				if(xyxxJsonStr.contains("Value")){
-					JSONTokener jsonParser=new JSONTokener(xyxxJsonStr);
-					JSONObject person=(JSONObject)jsonParser.nextValue();
-					sessionId=person.opt("SessionID")==null? "":person.optString("SessionID");
+				if(json.contains("Value")){
+					JSONTokener jsonParser=new JSONTokener(json);
+					JSONObject obj=(JSONObject)jsonParser.nextValue();
+					sessionId=obj.opt("SessionID")==null? "":obj.optString("SessionID");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -112,8 +112,8 @@ public class PaseJsonUtil {
 			try {
 				if(strResult.contains("IsSignOut")){
 					JSONTokener jsonParser=new JSONTokener(strResult);
-					JSONObject person=(JSONObject)jsonParser.nextValue();
-					strState=person.opt("IsSignOut")==null? "":person.optString("IsSignOut");
+					JSONObject obj=(JSONObject)jsonParser.nextValue();
+					strState=obj.opt("IsSignOut")==null? "":obj.optString("IsSignOut");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -126,14 +126,14 @@ public class PaseJsonUtil {
 	 * Reads lowercase "msg", while parseMessage reads "Msg". The contains check is case-sensitive,
 	 * so each method only sees its own spelling.
 	 */
-	public String parseMSg(String xyxxJsonStr) {
+	public String parseMSg(String json) {
 		String Msg="";
-		if(xyxxJsonStr!=null&&!xyxxJsonStr.equals("")){
+		if(json!=null&&!json.equals("")){
 			try {
-				if(xyxxJsonStr.contains("msg")){
-					JSONTokener jsonParser=new JSONTokener(xyxxJsonStr);
-					JSONObject person=(JSONObject)jsonParser.nextValue();
-					Msg=person.opt("msg")==null? "":person.optString("msg");
+				if(json.contains("msg")){
+					JSONTokener jsonParser=new JSONTokener(json);
+					JSONObject obj=(JSONObject)jsonParser.nextValue();
+					Msg=obj.opt("msg")==null? "":obj.optString("msg");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -147,14 +147,14 @@ public class PaseJsonUtil {
 	 * Returns 0 for empty input, no "Js", a non-integer Js or a parse error, so 0 looks the same
 	 * as a real score of zero.
 	 */
-	public int parseScore(String xyxxJsonStr){
+	public int parseScore(String json){
 		int js=0;
-		if(xyxxJsonStr!=null&&!xyxxJsonStr.equals("")){
+		if(json!=null&&!json.equals("")){
 			try {
-				if(xyxxJsonStr.contains("Js")){
-					JSONTokener jsonParser=new JSONTokener(xyxxJsonStr);
-					JSONObject person=(JSONObject)jsonParser.nextValue();
-					js=person.getInt("Js");
+				if(json.contains("Js")){
+					JSONTokener jsonParser=new JSONTokener(json);
+					JSONObject obj=(JSONObject)jsonParser.nextValue();
+					js=obj.getInt("Js");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -163,17 +163,17 @@ public class PaseJsonUtil {
 		return js;
 	}
 
-	public String parseTime(String xyxxJsonStr){
+	public String parseTime(String json){
 		// Null or empty input gives "0", but non-empty input without a usable Time gives "".
 		// Callers can tell the two cases apart.
 		String time="0";
-		if(xyxxJsonStr!=null&&!xyxxJsonStr.equals("")){
+		if(json!=null&&!json.equals("")){
 			time="";
 			try {
-				if(xyxxJsonStr.contains("Time")){
-					JSONTokener jsonParser=new JSONTokener(xyxxJsonStr);
-					JSONObject person=(JSONObject)jsonParser.nextValue();
-					time=person.opt("Time")==null? "":person.optString("Time");
+				if(json.contains("Time")){
+					JSONTokener jsonParser=new JSONTokener(json);
+					JSONObject obj=(JSONObject)jsonParser.nextValue();
+					time=obj.opt("Time")==null? "":obj.optString("Time");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -182,14 +182,14 @@ public class PaseJsonUtil {
 		return time;
 	}
 
-	public String parseCode(String xyxxJsonStr) {
+	public String parseCode(String json) {
 		String code="";
-		if(xyxxJsonStr!=null&&!xyxxJsonStr.equals("")){
+		if(json!=null&&!json.equals("")){
 			try {
-				if(xyxxJsonStr.contains("Code")){
-					JSONTokener jsonParser=new JSONTokener(xyxxJsonStr);
-					JSONObject person=(JSONObject)jsonParser.nextValue();
-					code=person.opt("Code")==null? "":person.optString("Code");
+				if(json.contains("Code")){
+					JSONTokener jsonParser=new JSONTokener(json);
+					JSONObject obj=(JSONObject)jsonParser.nextValue();
+					code=obj.opt("Code")==null? "":obj.optString("Code");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -198,14 +198,14 @@ public class PaseJsonUtil {
 		return code;
 	}
 
-	public String parseMessage(String xyxxJsonStr) {
+	public String parseMessage(String json) {
 		String Message="";
-		if(xyxxJsonStr!=null&&!xyxxJsonStr.equals("")){
+		if(json!=null&&!json.equals("")){
 			try {
-				if(xyxxJsonStr.contains("Msg")){
-					JSONTokener jsonParser=new JSONTokener(xyxxJsonStr);
-					JSONObject person=(JSONObject)jsonParser.nextValue();
-					Message=person.opt("Msg")==null? "":person.optString("Msg");
+				if(json.contains("Msg")){
+					JSONTokener jsonParser=new JSONTokener(json);
+					JSONObject obj=(JSONObject)jsonParser.nextValue();
+					Message=obj.opt("Msg")==null? "":obj.optString("Msg");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
