@@ -959,8 +959,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Ada
 			}
 		}else if (parent == shiSpinner) {
 			String value = shiSpinner.getSelectedItem().toString();
-			String shengVaule = shengSpinner.getSelectedItem().toString();
-			List<CityBean> list = proMap.get(shengVaule);
+			String shengValue = shengSpinner.getSelectedItem().toString();
+			List<CityBean> list = proMap.get(shengValue);
 			for (int i = 0; i < list.size(); i++) {
 				CityBean bean =  list.get(i);
 				if(bean.getCityName().equals(value)){
