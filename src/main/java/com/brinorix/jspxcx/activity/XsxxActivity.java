@@ -51,7 +51,7 @@ public class XsxxActivity extends BaseActivity{
 	private LinearLayout line_mx;
 	private Button btn_back;
 	private boolean xyxsIsOk=false;
-	private List<Xsxx> sxssList=new ArrayList<Xsxx>();
+	private List<Xsxx> xsxxList=new ArrayList<Xsxx>();
 	private List<Xyzjxx> xyzjList=new ArrayList<Xyzjxx>();
 
 	@Override
@@ -71,7 +71,7 @@ public class XsxxActivity extends BaseActivity{
 	}
 	public void fillAdapterChu() {
 		if (chuadapter == null) {
-			chuadapter = new XsAdapterChu(this, R.layout.xsitem, sxssList);
+			chuadapter = new XsAdapterChu(this, R.layout.xsitem, xsxxList);
 			listView.setAdapter(chuadapter);
 		} else {
 			chuadapter.notifyDataSetChanged();
@@ -79,7 +79,7 @@ public class XsxxActivity extends BaseActivity{
 	}
 	public void fillAdapter() {
 		if (adapter == null) {
-			adapter = new XsAdapter(this, R.layout.xsitem, sxssList);
+			adapter = new XsAdapter(this, R.layout.xsitem, xsxxList);
 			listView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
@@ -115,7 +115,7 @@ public class XsxxActivity extends BaseActivity{
 			super.onPreExecute();
 		}
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String type=Tools.getInstance().gettype(XsxxActivity.this, "type");
 			String sign=Tools.getInstance().getsigin(XsxxActivity.this, "sigin");
 			if (type.equals("1")&&sign.equals("1")) {
@@ -250,7 +250,7 @@ public class XsxxActivity extends BaseActivity{
 			case CX_FAIL:
 				showDialog(false, "", XsxxActivity.this);
 				String toast=msg.obj.toString();
-				Toast.makeText(XsxxActivity.this, toast, 0).show();
+				Toast.makeText(XsxxActivity.this, toast, Toast.LENGTH_SHORT).show();
 				xyxsIsOk = false;
 				break;
 			case CX_ZJ_SUCCESS:
@@ -269,10 +269,10 @@ public class XsxxActivity extends BaseActivity{
 				break;
 			case CX_ZJ_FAIL:
 				String toasts=msg.obj.toString();
-				Toast.makeText(XsxxActivity.this, toasts, 0).show();
+				Toast.makeText(XsxxActivity.this, toasts, Toast.LENGTH_SHORT).show();
 				break;
 			case IP_IS_NULL:
-				Toast.makeText(XsxxActivity.this, "IP地址为空，请重新登录", 0).show();
+				Toast.makeText(XsxxActivity.this, "IP地址为空，请重新登录", Toast.LENGTH_SHORT).show();
 				SysApplication.getInstance().exit();
 				break;
 			}
@@ -300,12 +300,12 @@ public class XsxxActivity extends BaseActivity{
 					if (type.equals("1")&&sign.equals("1")) {
 						String TodayTime = obj.getString("TodayTime");
 						Xsxx xs=new Xsxx(typeName, needTime, haveTime, TodayTime);
-						sxssList.add(xs);
+						xsxxList.add(xs);
 					}else {
 						leftTime = obj.getString("LeftTime");
 						auditState = obj.getString("AuditState");
 						Xsxx xs=new Xsxx(typeName, needTime, haveTime, leftTime, auditState);
-						sxssList.add(xs);
+						xsxxList.add(xs);
 					}
 				}
 			}
