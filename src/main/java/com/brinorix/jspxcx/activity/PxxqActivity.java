@@ -282,9 +282,7 @@ public class PxxqActivity extends BaseActivity implements View.OnClickListener{
 		}
 		else if(v.getId() == R.id.btn_shangchuan)
 		{
-			SQLFunction sqf = new SQLFunction();
-			ArrayList<HashMap<String, String>> info = new ArrayList<HashMap<String, String>>();
-			info = SQLFunction.query(PxxqActivity.this,1);
+			ArrayList<HashMap<String, String>> info = SQLFunction.query(PxxqActivity.this,1);
 			if(info != null)
 			{
 					for(int i=0;i<info.size();i++)
@@ -331,7 +329,7 @@ public class PxxqActivity extends BaseActivity implements View.OnClickListener{
 					}else {
 						parseLilunContent(LLResult);
 					}
-					setL1Data();
+					setLlData();
 				}else {
 					Tools.getInstance().requestError(PxxqActivity.this, returnCode);
 				}
@@ -344,7 +342,7 @@ public class PxxqActivity extends BaseActivity implements View.OnClickListener{
 				lilunXiangqingListchu.clear();
 				moniXiangqingList.clear();
 				Llcount = 0;
-				setL1Data();
+				setLlData();
 				break;
 			case CX_MN_SUCCESS:
 				showDialog(false, "", PxxqActivity.this);
@@ -525,7 +523,7 @@ public class PxxqActivity extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 设置理论相关数据
 	 */
-	private void setL1Data()
+	private void setLlData()
 	{
 		if(Llcount%pageCount == 0){
 			Llpages = Llcount/pageCount;
