@@ -25,35 +25,27 @@ public class SQLFunction {
         // data must hold seven values in this column order; flag is the sixth.
         String sql = "insert into recode ( signintime , signouttime,signinpic,signoutpic,subject,flag,studytime ) values ( ? , ? , ? , ? , ? , ?,?)";
 
-        boolean boo = sqlManager.updateSQLite(sql, data);
-
-        return boo;
+        return sqlManager.updateSQLite(sql, data);
     }
 
     public static ArrayList<HashMap<String, String>> query(Context context, int flag){
         DBManager sqlManager = new DBManager(context);
-        ArrayList<HashMap<String, String>> pdfDownDataList = new ArrayList<HashMap<String, String>>();
         // flag is an int, so concatenating it cannot change the statement; there are no
         // placeholders, hence the empty argument array.
         String sql ="select * from recode where flag = "+flag;
-        pdfDownDataList = sqlManager.querySQLite(sql, new String[0]);
-        return pdfDownDataList;
+        return sqlManager.querySQLite(sql, new String[0]);
     }
     public static ArrayList<HashMap<String, String>> queryall(Context context){
         DBManager sqlManager = new DBManager(context);
-        ArrayList<HashMap<String, String>> pdfDownDataList = new ArrayList<HashMap<String, String>>();
         String sql ="select * from recode ";
-        pdfDownDataList = sqlManager.querySQLite(sql, new String[0]);
-        return pdfDownDataList;
+        return sqlManager.querySQLite(sql, new String[0]);
     }
     public static boolean delete(Context context, Object[] data){
         DBManager sqlmanager = new DBManager(context);
         // data[0] is the _id of the row to remove.
         String sql = "delete from recode where _id = ?";
 
-        boolean boo = sqlmanager.updateSQLite(sql,data);
-
-        return boo;
+        return sqlmanager.updateSQLite(sql,data);
     }
     public static boolean update(Context context,Object[] data){
         helper = DBHelper.getInstance(context);
@@ -62,8 +54,7 @@ public class SQLFunction {
         DBManager sqlManager = new DBManager(context);
         // Placeholders bind in order: data[0] is the new flag, data[1] the row _id.
         String sql  = "update recode set flag=?  where _id=?";
-        boolean b = sqlManager.updateSQLite(sql,data);
-        return b;
+        return sqlManager.updateSQLite(sql,data);
     }
 
 }
