@@ -71,19 +71,18 @@ public class CameraMainActivity extends Activity implements View.OnClickListener
 			params.put("systemType", URLTools.CHU_CONG);
 			params.put("actionIndex", 0);
 			params.put("isPass", 0);
-			String bitmap_data=null;
-			bitmap_data=Tools.getInstance().Bitmap2StrByBase64(bitmap);
+			String bitmap_data=Tools.getInstance().Bitmap2StrByBase64(bitmap);
 			params.put("bitmap_data",bitmap_data);
 
 			// A null or empty reply counts as a failed request, not a failed recognition.
-			String resulttr=HttpRequest.getInstance().httpPost("http://"+URLTools.IP+URLTools.SubPic, params, CameraMainActivity.this);
+			String result=HttpRequest.getInstance().httpPost("http://"+URLTools.IP+URLTools.SubPic, params, CameraMainActivity.this);
 			try {
 
-				if(resulttr != null && !"".equals(resulttr)){
+				if(result != null && !"".equals(result)){
 					//提交成功,处理返回状况
 					Message msg=new Message();
 					msg.what=SHIBIE_SUCC;
-					msg.obj=resulttr;
+					msg.obj=result;
 					// myhander was created on the main thread, so handleMessage runs there and may
 					// touch views.
 					myhander.sendMessage(msg);
@@ -107,8 +106,8 @@ public class CameraMainActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			if(msg.what==SHIBIE_SUCC){
 				showDialog(false, "");
-				String temp=msg.obj.toString();
-				String codeString= PaseJsonUtil.getInstence().parseCode(temp);
+				String result=msg.obj.toString();
+				String codeString= PaseJsonUtil.getInstence().parseCode(result);
 				// Code "1" moves on to the next action index; anything else resets the pass, fail
 				// and times counters and restarts at action 0.
 				if(codeString.equals("1")){
