@@ -87,7 +87,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	private static final int CHUPEIPAIZHAO_FAIL = 5;
 	private static final int SIGNOUT_SUCC = 6;
 	private static final int SIGNOUT_FAIL = 7;
-	private static final int Error = 8;
+	private static final int REQUEST_ERROR = 8;
 	private static final int PICTURE_IS_NULL = 11;
 	private static final int TIME_OUT = 12;
 	private static final int IP_IS_NULL = 100;
@@ -265,9 +265,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.id_capture_btn:
-			Tools tool = Tools.getInstance();
-			boolean b = tool.isFastDoubleClick(10000);
-			if (b) {
+			if (Tools.getInstance().isFastDoubleClick(10000)) {
 				Toast.makeText(this, "点击过快，请10秒后重试", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -397,7 +395,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				String result = msg.obj.toString();
 				showDialog(false, "");
 				try {
-					DateTimeModel model = JSONObject.parseObject(result.toString(),
+					DateTimeModel model = JSONObject.parseObject(result,
 							DateTimeModel.class);
 					if (model.getData() != null && !"".equals(model.getData())) {
 						String serverTime = model.getData();
@@ -423,7 +421,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 			} else if (msg.what == CHUPEIPAIZHAO_FAIL) {
 
-			} else if (msg.what == Error) {
+			} else if (msg.what == REQUEST_ERROR) {
 				String code = msg.obj.toString();
 				TreeViewActivity.showCameraActivity = false;
 				Tools.getInstance().requestError(CameraActivity.this, code);
@@ -675,16 +673,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected String doInBackground(Object... params) {
-			String result = saveBitmap((Bitmap) params[0], (String) params[1]);
-			return result;
+			return saveBitmap((Bitmap) params[0], (String) params[1]);
 		}
 
 		@Override
-		protected void onPostExecute(String boo) {
-			super.onPostExecute(boo);
+		protected void onPostExecute(String saved) {
+			super.onPostExecute(saved);
 			if (signout == 0) {
 				showDialog(false, "");
-				if (boo.equals("true")) {
+				if (saved.equals("true")) {
 					Toast.makeText(CameraActivity.this, "签到照片保存成功",
 							Toast.LENGTH_SHORT).show();
 					Tools tools = Tools.getInstance();
@@ -704,14 +701,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 					finish();
 				}
 			} else if (signout == 2) {
-				if (boo.equals("true")) {
+				if (saved.equals("true")) {
 					Toast.makeText(CameraActivity.this, "签退照片保存成功",
 							Toast.LENGTH_SHORT).show();
 					SQLFunction function = new SQLFunction();
 					Object[] data = getSignInfo();
-					boolean insertboo = function.insert(CameraActivity.this, data);
+					boolean inserted = function.insert(CameraActivity.this, data);
 					showDialog(false, "");
-					if (insertboo) {
+					if (inserted) {
 						Toast.makeText(CameraActivity.this, "签退保存数据成功",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -734,7 +731,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public String saveBitmap(Bitmap bm, String picname) {
-		String boo = "false";
+		String saved = "false";
 		File mediaStorageDir = new File(
 				Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -753,10 +750,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			out.close();
 			if (signout == 0) {
 				writepicpathin(f.getPath());
-				boo = "true";
+				saved = "true";
 			} else {
 				writepicpathout(f.getPath());
-				boo = "true";
+				saved = "true";
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -764,7 +761,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			e.printStackTrace();
 		}
 
-		return boo;
+		return saved;
 	}
 
 	private void returnResult(File mediaFile) {
@@ -832,12 +829,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				Map<String, String> params = new HashMap<String, String>();
 				String xybh = StringUtils.getIdCard(CameraActivity.this);
 				params.put("stuId", xybh);
-				String getorgid = StringUtils.getorgid(CameraActivity.this);
+				String orgId = StringUtils.getorgid(CameraActivity.this);
 				String ramdom = Tools.getInstance().getramdom(
 						CameraActivity.this, "ramdom");
 				String type = Tools.getInstance().gettype(CameraActivity.this,
 						"type");
-				params.put("OrgRelationId", getorgid);
+				params.put("OrgRelationId", orgId);
 				params.put("random", ramdom);
 				params.put("systemType", type);
 				params.put("type", "3");
@@ -886,12 +883,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				Map<String, String> params = new HashMap<String, String>();
 				String xybh = StringUtils.getIdCard(CameraActivity.this);
 				params.put("stuId", xybh);
-				String getorgid = StringUtils.getorgid(CameraActivity.this);
+				String orgId = StringUtils.getorgid(CameraActivity.this);
 				String ramdom = Tools.getInstance().getramdom(
 						CameraActivity.this, "ramdom");
 				String type = Tools.getInstance().gettype(CameraActivity.this,
 						"type");
-				params.put("OrgRelationId", getorgid);
+				params.put("OrgRelationId", orgId);
 				params.put("random", ramdom);
 				params.put("systemType", type);
 				params.put("actionIndex", "0");
@@ -909,7 +906,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 					if (response.code == 200) {
 						if (returnResult != null && !"".equals(returnResult)) {
-							if (returnResult.contains("\"Value\"") == true) {
+							if (returnResult.contains("\"Value\"")) {
 								String code = PaseJsonUtil.getInstence()
 										.parseState(returnResult);
 								if (code.equals("1")) {
@@ -1056,22 +1053,22 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void run() {
-			Gettimeokhttp();
+			requestServerTime();
 		}
 	};
 
-	private void Gettimeokhttp() {
+	private void requestServerTime() {
 		String ip = Tools.getInstance().getIP(CameraActivity.this, "IP");
 		if (!ip.equals("")) {
 			String ramdom = Tools.getInstance().getramdom(CameraActivity.this,
 					"ramdom");
 			String type = Tools.getInstance()
 					.gettype(CameraActivity.this, "type");
-			String getorgid = StringUtils.getorgid(CameraActivity.this);
+			String orgId = StringUtils.getorgid(CameraActivity.this);
 			String xybh = StringUtils.getIdCard(CameraActivity.this);
 			OkHttpClient client = SSLSocketClient.getHttp();
 			RequestBody body = new FormBody.Builder().add("stuId", xybh)
-					.add("OrgRelationId", getorgid).add("random", ramdom)
+					.add("OrgRelationId", orgId).add("random", ramdom)
 					.add("systemType", type).build();
 			Request request = new Request.Builder()
 					.url("http://" + ip + "/Account/GetDateTime").post(body)
