@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class Datareload extends Activity implements View.OnClickListener{
-	private ListView dataList;
+	private ListView reloadList;
 	private List<Reloadbean> datalist=new ArrayList<Reloadbean>();
 	private ReloadAdapter adapter;
 	private Button btn_back;
@@ -29,7 +29,7 @@ public class Datareload extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reloadlist);
-		dataList=(ListView)findViewById(R.id.reloadlist);
+		reloadList=(ListView)findViewById(R.id.reloadlist);
 		btn_back=(Button)findViewById(R.id.btn_back);
 		tx_none=(TextView)findViewById(R.id.tx_none);
 		
@@ -91,7 +91,7 @@ public class Datareload extends Activity implements View.OnClickListener{
 		if (adapter == null) {
 			adapter = new ReloadAdapter(this, R.layout.reloaditem, datalist,
 					this);
-			dataList.setAdapter(adapter);
+			reloadList.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
 		}

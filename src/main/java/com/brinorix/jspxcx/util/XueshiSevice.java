@@ -204,8 +204,7 @@ public class XueshiSevice extends Service {
         String ip=Tools.getInstance().getIP(getApplicationContext(),"IP");
         url="http://"+ip+ URLTools.NewSignOut;
         MyResponse myResponse = HttpRequest.getInstance().httpPostForm(url, map,getApplicationContext());
-        int httpCode = myResponse.code;
-        if (httpCode==200){
+        if (myResponse.code==200){
             responseResult = myResponse.content;
         }
         return responseResult;
