@@ -230,7 +230,7 @@ public class StudyTest {
     @Test
     public void typeOneSignInKeepsItsTimeAndAShortSessionIsNotSaved() throws Exception {
         ActivityController<TreeViewActivity> tree = signIn();
-        String time = app.getSharedPreferences("recode", 0).getString("signintime", "");
+        String time = app.getSharedPreferences("recode", Context.MODE_PRIVATE).getString("signintime", "");
         long at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
         assertTrue(time, Math.abs(System.currentTimeMillis() - at) < 60000);
         leave(tree.get());
@@ -254,7 +254,7 @@ public class StudyTest {
     @Test
     public void typeOneSessionIsSignedOutStoredAndUploaded() throws Exception {
         ActivityController<TreeViewActivity> tree = signIn();
-        String signedIn = app.getSharedPreferences("recode", 0).getString("signintime", "");
+        String signedIn = app.getSharedPreferences("recode", Context.MODE_PRIVATE).getString("signintime", "");
         List<JSONObject> sessions = Backend.get().students.get(LI).signOutRecords;
         int before = sessions.size();
         // The periodic photo while a study screen is on top goes to SavePictureHLJ.
@@ -296,7 +296,7 @@ public class StudyTest {
     public void rowWithoutItsPhotoIsDroppedAndTheReuploadDialogCloses() throws Exception {
         int before = Backend.get().students.get(LI).signOutRecords.size();
         session(signIn());
-        new File(app.getSharedPreferences("recode", 0).getString("signinpic", "")).delete();
+        new File(app.getSharedPreferences("recode", Context.MODE_PRIVATE).getString("signinpic", "")).delete();
         Datareload reload = reload();
         View row = row(reload);
         assertEquals("空 OK", texts(row, R.id.tx_signinpic, R.id.tx_signoutpic));
@@ -334,7 +334,7 @@ public class StudyTest {
         tap(tree.get(), "机动车驾驶证申领和使用");
         watch(tree, Ui.started(VideoPlayer.class), 61);
         Ui.toast("视频播放完成");
-        assertEquals(61, app.getSharedPreferences("recode", 0).getInt("studytime", 0));
+        assertEquals(61, app.getSharedPreferences("recode", Context.MODE_PRIVATE).getInt("studytime", 0));
         leave(tree.get());
         camera(tree.get(), 2).findViewById(R.id.id_capture_btn).performClick();
         Ui.toast("签退保存数据成功");
