@@ -181,27 +181,27 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	@SuppressLint("NewApi")
 	public boolean cameraIsCanUse() {
 		boolean isCanUse = true;
-		Camera mCamera = null;
+		Camera camera = null;
 		try {
-			mCamera = Camera.open();
-			Camera.Parameters mParameters = mCamera.getParameters();
-			List<Camera.Size> size = mParameters.getSupportedPictureSizes();
+			camera = Camera.open();
+			Camera.Parameters parameters = camera.getParameters();
+			List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
 			Log.d("TAG", "==============================");
-			for (int i = 0; i < size.size(); i++) {
-				Log.d("TAG", "width=" + size.get(i).width + ",height="
-						+ size.get(i).height);
+			for (int i = 0; i < sizes.size(); i++) {
+				Log.d("TAG", "width=" + sizes.get(i).width + ",height="
+						+ sizes.get(i).height);
 			}
 			Log.d("TAG", "==============================");
-			mParameters.setPictureFormat(ImageFormat.JPEG);
-			mParameters.setPreviewSize(1280, 720);
-			mParameters.setPictureSize(1280, 720);
-			mCamera.setParameters(mParameters);
+			parameters.setPictureFormat(ImageFormat.JPEG);
+			parameters.setPreviewSize(1280, 720);
+			parameters.setPictureSize(1280, 720);
+			camera.setParameters(parameters);
 		} catch (Exception e) {
 			isCanUse = false;
 		}
-		if (mCamera != null) {
+		if (camera != null) {
 			try {
-				mCamera.release();
+				camera.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return isCanUse;
@@ -638,10 +638,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				return null;
 			}
 		} else {
-			File[] file = mediaStorageDir.listFiles();
-			if (file.length > 0) {
-				for (int i = 0; i < file.length; i++) {
-					file[i].delete();
+			File[] files = mediaStorageDir.listFiles();
+			if (files.length > 0) {
+				for (int i = 0; i < files.length; i++) {
+					files[i].delete();
 				}
 			}
 		}
