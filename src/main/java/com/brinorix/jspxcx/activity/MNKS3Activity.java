@@ -425,7 +425,7 @@ public class MNKS3Activity extends KaoshiActivity implements View.OnTouchListene
 					btn_end.setEnabled(true);
 					btn_turn.setEnabled(true);
 				}else if(returnCode.equals("-9999")){
-					Toast.makeText(MNKS3Activity.this, "未生成出题方案", 0).show();
+					Toast.makeText(MNKS3Activity.this, "未生成出题方案", Toast.LENGTH_SHORT).show();
 				}else{
 					Tools.getInstance().requestError(MNKS3Activity.this, returnCode);
 				}

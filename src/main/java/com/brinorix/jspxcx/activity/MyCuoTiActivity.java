@@ -181,7 +181,7 @@ public class MyCuoTiActivity extends KaoshiActivity{
 				btn_weiye.setClickable(false);
 				btn_next.setClickable(false);
 				btn_last.setClickable(false);
-				btn_del_all.setVisibility(8);
+				btn_del_all.setVisibility(View.GONE);
 			}
 			break;
 			case DEL_CUOTI_FAIL:{

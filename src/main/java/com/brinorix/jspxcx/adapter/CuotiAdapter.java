@@ -299,7 +299,7 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 					holerView.webView.loadData(HTMLURL, "text/html", "GBK");
 				}else
 					Toast.makeText(mcoContext, "ADOBE FLASH PLAYER插件未安装或版本过低，不能显示动画",
-							0).show();				
+							Toast.LENGTH_SHORT).show();				
 			} else {
 				holerView.webView.setVisibility(View.GONE);
 				holerView.image.setImageBitmap(bean.getBitMap());
