@@ -112,29 +112,29 @@ public class MNKS1Activity extends KaoshiActivity implements View.OnTouchListene
 				String returnResult = response.content;
 				if(returnResult == null || "".equals(returnResult)){
 					Message msg = new Message();
-					msg.what = 7;
+					msg.what = CX_MN1_FAIL;
 					msg.obj = "服务器返回空";
 					myHandler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
-					msg.what = 6;
+					msg.what = CX_MN1_SUCCESS;
 					msg.obj = returnResult;
 					myHandler.sendMessage(msg);
 				}
 			}else{
 				Message msg = new Message();
-				msg.what = 7;
+				msg.what = CX_MN1_FAIL;
 				msg.obj = "请求异常，请检查网络";
 				myHandler.sendMessage(msg);
 			}
 		}else{
-			myHandler.sendEmptyMessage(100);
+			myHandler.sendEmptyMessage(IP_IS_NULL);
 		}
 	}
 	Handler myHandler = new Handler(){
 		public void handleMessage(Message msg){
 		switch(msg.what){
-		case 6:
+		case CX_MN1_SUCCESS:
 			String jsonStr = msg.obj.toString();
 			showDialog(false, "", MNKS1Activity.this);
 			String returnCode = PaseJsonUtil.getInstence().parseState(jsonStr);
@@ -155,12 +155,12 @@ public class MNKS1Activity extends KaoshiActivity implements View.OnTouchListene
 				Tools.getInstance().requestError(MNKS1Activity.this, returnCode);
 			}
 		break;
-		case 7:
+		case CX_MN1_FAIL:
 			showDialog(false, "", MNKS1Activity.this);
 			String toast = msg.obj.toString();
 			Toast.makeText(MNKS1Activity.this, toast, Toast.LENGTH_SHORT).show();
 		break;
-		case 100:
+		case IP_IS_NULL:
 			Toast.makeText(MNKS1Activity.this, "IP地址为空，请重新登录", Toast.LENGTH_SHORT).show();
 			SysApplication.getInstance().exit();
 		break;

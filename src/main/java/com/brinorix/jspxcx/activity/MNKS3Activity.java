@@ -156,23 +156,23 @@ public class MNKS3Activity extends KaoshiActivity implements View.OnTouchListene
 				String returnResult = response.content;
 				if (returnResult != null && !"".equals(returnResult)) {
 					Message msg = new Message();
-					msg.what = 8;
+					msg.what = CX_MN3_SUCCESS;
 					msg.obj = returnResult;
 					myHandler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 9;
+					msg.what = CX_MN3_FAIL;
 					msg.obj = "服务器返回空";
 					myHandler.sendMessage(msg);
 				}
 			} else {
 				Message msg = new Message();
-				msg.what = 9;
+				msg.what = CX_MN3_FAIL;
 				msg.obj = "请求异常，请检查网络";
 				myHandler.sendMessage(msg);
 			}
 		}else{
-			myHandler.sendEmptyMessage(100);
+			myHandler.sendEmptyMessage(IP_IS_NULL);
 		}
 		
 			
@@ -406,7 +406,7 @@ public class MNKS3Activity extends KaoshiActivity implements View.OnTouchListene
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 8:
+			case CX_MN3_SUCCESS:
 				String jsonStr = msg.obj.toString();
 
 				showDialog(false, "", MNKS3Activity.this);
@@ -431,12 +431,12 @@ public class MNKS3Activity extends KaoshiActivity implements View.OnTouchListene
 				}
 				
 				break;
-			case 9:
+			case CX_MN3_FAIL:
 				String toast = msg.obj.toString();
 				showDialog(false, "", MNKS3Activity.this);
 				Toast.makeText(MNKS3Activity.this, toast, Toast.LENGTH_SHORT).show();
 				break;
-			case 100:
+			case IP_IS_NULL:
 				Toast.makeText(MNKS3Activity.this, "IP地址为空，请重新登录", Toast.LENGTH_SHORT).show();
 				// An empty server IP makes further requests impossible, so every activity is
 				// closed.

@@ -253,7 +253,7 @@ public class Sxlx1Activity extends KaoshiActivity implements View.OnTouchListene
 				myHandler.sendMessage(msg);
 			}
 		} else {
-			myHandler.sendEmptyMessage(100);
+			myHandler.sendEmptyMessage(IP_IS_NULL);
 		}
 	}
 	private void queryQty() {
@@ -301,7 +301,7 @@ public class Sxlx1Activity extends KaoshiActivity implements View.OnTouchListene
 				myHandler.sendEmptyMessage(QTY_FAIL);
 			}
 		} else {
-			myHandler.sendEmptyMessage(100);
+			myHandler.sendEmptyMessage(IP_IS_NULL);
 		}
 	}
 	//解析数量
@@ -396,7 +396,7 @@ public class Sxlx1Activity extends KaoshiActivity implements View.OnTouchListene
 				showDialog(false, "", Sxlx1Activity.this);
 				break;
 			
-			case 100:
+			case IP_IS_NULL:
 				Toast.makeText(Sxlx1Activity.this, "IP地址为空，请重新登录",
 						Toast.LENGTH_SHORT).show();
 				// After the toast, the whole application exits, because requests cannot be built

@@ -140,7 +140,7 @@ public class Zhlx1Activity extends KaoshiActivity implements View.OnTouchListene
                 myHandler.sendMessage(msg);
             }
         } else {
-            myHandler.sendEmptyMessage(100);
+            myHandler.sendEmptyMessage(IP_IS_NULL);
         }
 
     }
@@ -320,7 +320,7 @@ public class Zhlx1Activity extends KaoshiActivity implements View.OnTouchListene
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 100:
+                case IP_IS_NULL:
                     Toast.makeText(Zhlx1Activity.this, "IP地址为空，请重新登录",
                             Toast.LENGTH_SHORT).show();
                     SysApplication.getInstance().exit();

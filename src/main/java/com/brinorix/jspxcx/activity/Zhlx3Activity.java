@@ -48,7 +48,7 @@ public class Zhlx3Activity extends KaoshiActivity implements View.OnTouchListene
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			 case 100:
+			 case IP_IS_NULL:
 	        	Toast toast = Toast.makeText(Zhlx3Activity.this, "IP\u5730\u5740\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", Toast.LENGTH_SHORT);
 				toast.show();
 				SysApplication.getInstance().exit();
@@ -220,7 +220,7 @@ public class Zhlx3Activity extends KaoshiActivity implements View.OnTouchListene
 		}
 		} else {
 			// An empty IP sends code 100, which shows a toast and exits the application.
-			myHandler.sendEmptyMessage(100);
+			myHandler.sendEmptyMessage(IP_IS_NULL);
 		}
 
 	}

@@ -150,25 +150,25 @@ public class ZsksActivity extends KaoshiActivity implements View.OnTouchListener
 				String returnResult = mr.content;
 				if(returnResult!=null && !"".equals(returnResult)){
 					Message msg = new Message();
-					msg.what =  11;
+					msg.what =  CX_ZSKS_SUCCESS;
 					msg.obj = returnResult;
 					myHandler.sendMessage(msg);
 				}else {
 					Message msg = new Message();
-					msg.what =  12;
+					msg.what =  CX_ZSKS_FAIL;
 					msg.obj = "服务器返回空";
 					myHandler.sendMessage(msg);
 				}
 			}else {
 				Message msg = new Message();
-				msg.what =  12;
+				msg.what =  CX_ZSKS_FAIL;
 				msg.obj = "请求异常，请检查网络";
 				myHandler.sendMessage(msg);
 			}
 
 
 		}else{
-			myHandler.sendEmptyMessage(100);
+			myHandler.sendEmptyMessage(IP_IS_NULL);
 		}
 	}
 
@@ -177,7 +177,7 @@ public class ZsksActivity extends KaoshiActivity implements View.OnTouchListener
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 11:
+				case CX_ZSKS_SUCCESS:
 					String jsonStr = msg.obj.toString();
 					showDialog(false,"", ZsksActivity.this);
 					String returnCode = PaseJsonUtil.getInstence().parseState(jsonStr);
@@ -206,12 +206,12 @@ public class ZsksActivity extends KaoshiActivity implements View.OnTouchListener
 					}
 
 					break;
-				case 12://异常
+				case CX_ZSKS_FAIL://异常
 					String toast = msg.obj.toString();
 					showDialog(false,"", ZsksActivity.this);
 					Toast.makeText(ZsksActivity.this, toast,Toast.LENGTH_SHORT).show();
 					break;
-				case 100:
+				case IP_IS_NULL:
 					Toast.makeText(ZsksActivity.this, "IP地址为空，请重新登录", Toast.LENGTH_SHORT).show();
 					SysApplication.getInstance().exit();
 					break;
