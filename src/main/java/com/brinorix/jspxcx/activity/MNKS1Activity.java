@@ -36,7 +36,7 @@ public class MNKS1Activity extends KaoshiActivity implements View.OnTouchListene
 
 	private static final String TAG = "Main";
     private GestureDetector detector = new GestureDetector(this);
-    private int FLING_MIN_DISTANCE = 50;
+    private int FLING_MAX_DRIFT = 50;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -333,9 +333,9 @@ public class MNKS1Activity extends KaoshiActivity implements View.OnTouchListene
     		float left = e1.getX() - e2.getX();
             float right = e2.getX() - e1.getX();
             float up_down = Math.abs(e1.getY() - e2.getY());
-            if (left > 0 && up_down < 50) {
+            if (left > 0 && up_down < FLING_MAX_DRIFT) {
             	turn(R.id.next,index);
-            }else if(right > 0 && up_down < 50){
+            }else if(right > 0 && up_down < FLING_MAX_DRIFT){
             	turn(R.id.last,index);
             }
     	return false;

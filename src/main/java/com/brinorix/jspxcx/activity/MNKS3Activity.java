@@ -44,7 +44,7 @@ public class MNKS3Activity extends KaoshiActivity implements View.OnTouchListene
 	 * end up in onFling below.
 	 */
 	private GestureDetector detector = new GestureDetector(this);
-	private int FLING_MIN_DISTANCE = 50;
+	private int FLING_MAX_DRIFT = 50;
 
 
 	@Override
@@ -356,9 +356,9 @@ public class MNKS3Activity extends KaoshiActivity implements View.OnTouchListene
 		Log.d("HD", left+"---"+up_down+"-----"+right+"----"+up_down);
 		// Only a swipe whose vertical drift stays under 50 px turns the page. For example, x going
 		// from 300 to 120 gives left = 180, which shows the next question.
-		if (left > 0 && up_down<50) {// 向左滑动
+		if (left > 0 && up_down<FLING_MAX_DRIFT) {// 向左滑动
 			turn(R.id.next, index);
-		} else if (right > 0 && up_down<50) {
+		} else if (right > 0 && up_down<FLING_MAX_DRIFT) {
 			turn(R.id.last, index);
 		}
 

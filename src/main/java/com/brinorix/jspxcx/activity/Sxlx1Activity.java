@@ -51,7 +51,7 @@ public class Sxlx1Activity extends KaoshiActivity implements View.OnTouchListene
 	private GestureDetector detector = new GestureDetector(this);
 	private String sxsubject = "1";
 	/** 滑动时允许的最大纵向偏移 */
-	private int FLING_MIN_DISTANCE = 50;
+	private int FLING_MAX_DRIFT = 50;
 	private final static int QTY_SUCCESS = 14;
 	private final static int QTY_FAIL = 15;
 	private final static int SX_SUCCESS = 16;
@@ -614,13 +614,13 @@ public class Sxlx1Activity extends KaoshiActivity implements View.OnTouchListene
 		touchtime = 0; // 触屏后超过重新登录时间的设定值，把touchtime置0
 
 		// A swipe to the left moves to the next question and a swipe to the right to the previous
-		// one. Either only counts while the vertical drift stays under FLING_MIN_DISTANCE.
+		// one. Either only counts while the vertical drift stays under FLING_MAX_DRIFT.
 		if ((e1.getX() - e2.getX()) > 0
-				&& Math.abs(e1.getY() - e2.getY()) < FLING_MIN_DISTANCE) {
+				&& Math.abs(e1.getY() - e2.getY()) < FLING_MAX_DRIFT) {
 
 			turn(R.id.next, index);
 		} else if ((e2.getX() - e1.getX()) > 0
-				&& Math.abs(e1.getY() - e2.getY()) < FLING_MIN_DISTANCE) {
+				&& Math.abs(e1.getY() - e2.getY()) < FLING_MAX_DRIFT) {
 
 			turn(R.id.last, index);
 		}

@@ -35,7 +35,7 @@ import org.json.JSONTokener;
 public class Zhlx1Activity extends KaoshiActivity implements View.OnTouchListener, GestureDetector.OnGestureListener {
     private static final String TAG = "Main";
     private GestureDetector detector = new GestureDetector(this);
-    private int FLING_MIN_DISTANCE = 50;
+    private int FLING_MAX_DRIFT = 50;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -419,12 +419,12 @@ public class Zhlx1Activity extends KaoshiActivity implements View.OnTouchListene
         float right = e2.getX() - e1.getX();// X轴移动距离
 
         float up_down = Math.abs(e1.getY() - e2.getY());
-        // FLING_MIN_DISTANCE limits vertical drift, not horizontal travel. For example, going from
+        // FLING_MAX_DRIFT limits vertical drift, not horizontal travel. For example, going from
         // (300,200) to (180,230) gives left=120 and up_down=30, which turns to the next question.
         // A drift of 50 px or more does nothing.
-        if (left > 0 && up_down < FLING_MIN_DISTANCE) {// 向左滑动
+        if (left > 0 && up_down < FLING_MAX_DRIFT) {// 向左滑动
             turn(R.id.next, index);// 下一题
-        } else if (right > 0 && up_down < FLING_MIN_DISTANCE) {// 向右滑动
+        } else if (right > 0 && up_down < FLING_MAX_DRIFT) {// 向右滑动
             turn(R.id.last, index);// 上一题
         }
         return false;

@@ -40,7 +40,7 @@ import org.json.JSONTokener;
 public class Zhlx3Activity extends KaoshiActivity implements View.OnTouchListener, GestureDetector.OnGestureListener {
 	private static final String TAG = "Main";
 	private GestureDetector detector = new GestureDetector(this);
-	private int FLING_MIN_DISTANCE = 50;
+	private int FLING_MAX_DRIFT = 50;
 	/**
 	 * Receives the results of the background query so that all view work runs on the main thread.
 	 * 100 means no server IP is stored, 8 carries the response body and 9 carries an error text.
@@ -401,9 +401,9 @@ public class Zhlx3Activity extends KaoshiActivity implements View.OnTouchListene
 			// next question and any rightward movement goes to the previous one. For example, x
 			// going from 300 to 100 with 20 px of drift gives left = 200, so the screen turns to
 			// the next question.
-			if (left > 0 && up_down < FLING_MIN_DISTANCE) {
+			if (left > 0 && up_down < FLING_MAX_DRIFT) {
 				turn(R.id.next, index);
-			} else if (right > 0 && up_down < FLING_MIN_DISTANCE) {
+			} else if (right > 0 && up_down < FLING_MAX_DRIFT) {
 				turn(R.id.last, index);
 			}
 		return false;

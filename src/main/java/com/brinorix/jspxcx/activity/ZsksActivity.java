@@ -41,7 +41,7 @@ public class ZsksActivity extends KaoshiActivity implements View.OnTouchListener
 
 	private final static String TAG = "Main";
 	private  GestureDetector detector = new GestureDetector(this);//使用手势识别器,用触屏事件的分析
-	private int FLING_MIN_DISTANCE = 50;
+	private int FLING_MAX_DRIFT = 50;
 
 
 	@Override
@@ -460,9 +460,9 @@ public class ZsksActivity extends KaoshiActivity implements View.OnTouchListener
 		k1=e1.getX()-e2.getX();//手指向左移动的距离
 		k2=e2.getX()-e1.getX();//手指向右移动的距离
 		k3=Math.abs(e1.getY()-e2.getY());//手指上下移动的距离
-		if(k1>0&&k3<50){//手指向左滑动切换到下一题
+		if(k1>0&&k3<FLING_MAX_DRIFT){//手指向左滑动切换到下一题
 			turn(R.id.next,index);
-		}else if(k2>0&&k3<50){//手指向右滑动切换到上一题
+		}else if(k2>0&&k3<FLING_MAX_DRIFT){//手指向右滑动切换到上一题
 			turn(R.id.last,index);
 		}
 
