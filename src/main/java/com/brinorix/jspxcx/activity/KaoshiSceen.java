@@ -32,7 +32,7 @@ public class KaoshiSceen  extends BaseActivity implements
 	private Button btn_back;
 	private ListView treeList;
 	// 设置数令Adapter
-	private ArrayList<TreenBean> mPdfOutlinesCount = new ArrayList<TreenBean>();
+	private ArrayList<TreenBean> treeNodes = new ArrayList<TreenBean>();
 
 	private TreeViewAdapter treeViewAdapter = null;
 	private String jsonString;
@@ -49,10 +49,9 @@ public class KaoshiSceen  extends BaseActivity implements
 		if(intent!= null){
 			jsonString = intent.getStringExtra("data");
 			paseState(jsonString);
-			Intent intent2 = new Intent(KaoshiSceen.this,LoginActivity.class);
 			initData(jsonString);
 			this.treeViewAdapter = new TreeViewAdapter(this,
-					R.layout.outline, mPdfOutlinesCount);			
+					R.layout.outline, treeNodes);			
 			treeList.setAdapter(this.treeViewAdapter);
 			treeList.setOnItemClickListener(this);
 		}
@@ -106,7 +105,7 @@ public class KaoshiSceen  extends BaseActivity implements
 			if(Path.equals("null")) key = "c"+id;
 			else key = "v"+id;
 			TreenBean treen = new TreenBean(key, name, pkey, Path, "true", VideoLength, nSort, null,false);
-			if(isRoot) mPdfOutlinesCount.add(treen);
+			if(isRoot) treeNodes.add(treen);
 			if(map.containsKey(pkey)){
 				map.get(pkey).addChild(treen);
 			}
@@ -153,36 +152,36 @@ public class KaoshiSceen  extends BaseActivity implements
 			Toast.makeText(KaoshiSceen.this, "点击过快，请10秒后重试", Toast.LENGTH_SHORT).show();
 			btn_click_time = System.currentTimeMillis();
 		}else{
-			if (this.mPdfOutlinesCount.get(position).isMhasChild()) {
-				if (this.mPdfOutlinesCount.get(position).isExpanded()) {
-					this.mPdfOutlinesCount.get(position)
+			if (this.treeNodes.get(position).isMhasChild()) {
+				if (this.treeNodes.get(position).isExpanded()) {
+					this.treeNodes.get(position)
 							.setExpanded(false);
-					TreenBean element = this.mPdfOutlinesCount
+					TreenBean element = this.treeNodes
 							.get(position);
 					ArrayList<TreenBean> temp = new ArrayList<TreenBean>();
-					for (int i = position + 1; i < mPdfOutlinesCount.size(); i++) {
-						if (element.getLevel() < mPdfOutlinesCount
+					for (int i = position + 1; i < treeNodes.size(); i++) {
+						if (element.getLevel() < treeNodes
 								.get(i).getLevel()) {
-							temp.add(mPdfOutlinesCount.get(i));
+							temp.add(treeNodes.get(i));
 						} else {
 							break;
 						}
 					}
-					mPdfOutlinesCount.removeAll(temp);
+					treeNodes.removeAll(temp);
 					treeViewAdapter.notifyDataSetChanged();
 					return;
 				} else {
-					TreenBean obj = this.mPdfOutlinesCount.get(position);
+					TreenBean obj = this.treeNodes.get(position);
 					obj.setExpanded(true);
 	
 					int level = obj.getLevel();
 					int nextLevel = level + 1;
 					for (int i = 0; i < obj.getChildList().size(); i++) {
-						TreenBean element = (TreenBean) obj
+						TreenBean element = obj
 								.getChildList().get(i);
 						element.setLevel(nextLevel);
 						element.setExpanded(false);
-						this.mPdfOutlinesCount.add(position + i + 1,
+						this.treeNodes.add(position + i + 1,
 								element);
 					}		
 					treeViewAdapter.notifyDataSetChanged();
@@ -190,7 +189,7 @@ public class KaoshiSceen  extends BaseActivity implements
 				}
 			}else{
 				//获取视频路径，播放
-				TreenBean bean = mPdfOutlinesCount.get(position);
+				TreenBean bean = treeNodes.get(position);
 				String path = bean.getPath();
 				if(path == null || "".equals(path) || path.equals("null")){
 					Toast.makeText(KaoshiSceen.this, "视频路径为空，请联系管理员", Toast.LENGTH_SHORT).show();
