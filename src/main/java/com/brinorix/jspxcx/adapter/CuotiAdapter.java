@@ -57,8 +57,8 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 	private Cuotibean errbean = null;
 	private int dataIndex = 0;
 
-	private final int Query_cuoti_SUCC = 1;
-	private final int Query_cuoti_FAIL = 0;
+	private final int DEL_CUOTI_SUCC = 1;
+	private final int DEL_CUOTI_FAIL = 0;
 	private final int IP_IS_NULL = 2;
 
 	private Map<Integer, String> xuhaoMap;
@@ -70,12 +70,12 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case Query_cuoti_SUCC:
+			case DEL_CUOTI_SUCC:
 				// On success the list screen is started again; the row is not removed from data.
 				Intent intent = new Intent(mcoContext, MyCuoTiActivity.class);
 				mcoContext.startActivity(intent);
 				break;
-			case Query_cuoti_FAIL:
+			case DEL_CUOTI_FAIL:
 				Toast.makeText(mcoContext, "错题删除失败", Toast.LENGTH_SHORT).show();
 				// msg.obj holds the server's state value, or "" when there was none or the HTTP
 				// code was not 200.
@@ -97,7 +97,7 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 	/**
 	 * errbean is read when the thread runs, so it must be assigned before the thread is started.
 	 */
-	Runnable delnable = new Runnable() {
+	Runnable delRunnable = new Runnable() {
 		public void run() {
 			delMistake(StringUtils.toInt(errbean.getErrId()));
 		}
@@ -148,7 +148,7 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 
 	// 删除错题
 	private void delMistake(int errId) {
-		// This runs off the main thread from delnable. It blocks on the HTTP post and reports only
+		// This runs off the main thread from delRunnable. It blocks on the HTTP post and reports only
 		// through myHandler.
 		Map<String, String> params = new HashMap<String, String>();
 		String ramdom = Tools.getInstance().getramdom(mcoContext,
@@ -172,7 +172,7 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 						returnValue);
 				if (reValue == null || "".equals(reValue)) {
 					Message msg = new Message();
-					msg.what = Query_cuoti_FAIL;
+					msg.what = DEL_CUOTI_FAIL;
 					msg.obj = "";
 					myHandler.sendMessage(msg);
 				} else {
@@ -180,19 +180,19 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 					// as the error code.
 					if (reValue.equals("1")) {
 						Message msg = new Message();
-						msg.what = Query_cuoti_SUCC;
+						msg.what = DEL_CUOTI_SUCC;
 						msg.obj = reValue;// 返回值
 						myHandler.sendMessage(msg);
 					} else {
 						Message msg = new Message();
-						msg.what = Query_cuoti_FAIL;
+						msg.what = DEL_CUOTI_FAIL;
 						msg.obj = reValue;// 返回值
 						myHandler.sendMessage(msg);
 					}
 				}
 			} else {
 				Message msg = new Message();
-				msg.what = Query_cuoti_FAIL;
+				msg.what = DEL_CUOTI_FAIL;
 				msg.obj = "";
 				myHandler.sendMessage(msg);
 			}
@@ -308,10 +308,10 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 			List<OptionContentbean> contents = options.getOptionContentList();
 			StringBuffer buffer = new StringBuffer("");
 			for (int j = 0; j < contents.size(); j++) {
-				OptionContentbean o = contents.get(j);
+				OptionContentbean option = contents.get(j);
 				// Each option is "A)desc" followed by a blank line, so two options give
 				// "A)x\n\nB)y\n\n".
-				buffer.append(xuhaoMap.get(j) + ")" + o.getOptionDesc()
+				buffer.append(xuhaoMap.get(j) + ")" + option.getOptionDesc()
 						+ "\n\n");
 			}
 			holerView.optionText.setText(buffer.toString());
@@ -330,12 +330,12 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 				R.layout.submitdialog, null);
 		TextView tx_info = (TextView) textEntryView
 				.findViewById(R.id.submit_kaoti);
-		AlertDialog.Builder dialog = new AlertDialog.Builder(mcoContext);
-		dialog.setView(textEntryView);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mcoContext);
+		builder.setView(textEntryView);
 
 		// The negative slot carries the confirm label and performs the delete. The positive slot
 		// only cancels.
-		dialog.setNegativeButton(R.string.dialog_btn_sure,
+		builder.setNegativeButton(R.string.dialog_btn_sure,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						System.out.println(v.getId());
@@ -349,7 +349,7 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 							} else {
 								errbean = bean;
 								dataIndex = i;
-								new Thread(delnable).start();
+								new Thread(delRunnable).start();
 								break;
 							}
 
@@ -357,7 +357,7 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 
 					}
 				});
-		dialog.setPositiveButton(R.string.btn_exit,
+		builder.setPositiveButton(R.string.btn_exit,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
@@ -365,8 +365,8 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 				});
 		tx_info.setText("确认删除错题？");
 		// Not cancelable: the dialog closes only through one of its two buttons.
-		dialog.setCancelable(false);
-		dialog.show();
+		builder.setCancelable(false);
+		builder.show();
 	}
 	/**
 	 * This scans every installed package for a name containing com.adobe.flashplayer.

@@ -90,19 +90,19 @@ public class OptionAdapter extends ArrayAdapter<OptionContentbean> {
 			holerView = (HolerView) convertView.getTag();
 		}
 		if (data != null && !data.isEmpty()) {
-			final OptionContentbean data2 = data.get(position);
-			if (data2.getOptionDesc().trim().equals("")) {
+			final OptionContentbean option = data.get(position);
+			if (option.getOptionDesc().trim().equals("")) {
 				return convertView;
 			}
-			if (data2.getOptionImagePath().toLowerCase().contains("http:")) {
+			if (option.getOptionImagePath().toLowerCase().contains("http:")) {
 				holerView.optionName.setText(xuhaoMap.get(position) + ")");
-				holerView.optionImage.setImageBitmap(data2.getOptionBitMap());
+				holerView.optionImage.setImageBitmap(option.getOptionBitMap());
 			} else {
 				holerView.optionName.setText(xuhaoMap.get(position) + ")"
-						+ "  " + data2.getOptionDesc());
+						+ "  " + option.getOptionDesc());
 				holerView.optionImage.setImageBitmap(null);
 			}
-			if (data2.isCheck()) {
+			if (option.isCheck()) {
 				holerView.radioButton.setBackgroundResource(R.drawable.btn_check_on);
 			} else {
 				if (myIsCuoti) {
@@ -132,13 +132,13 @@ public class OptionAdapter extends ArrayAdapter<OptionContentbean> {
 		protected String doInBackground(String... params) {
 			if (data != null) {
 				for (int i = 0; i < data.size(); i++) {
-					OptionContentbean data1 = data.get(i);
-					if (data1.getOptionImagePath() != null
-							&& !"".equals(data1.getOptionImagePath())
-							&& data1.getOptionImagePath().toLowerCase().contains("http:")) {
-						Bitmap bitmap = Tools.getInstance().getBitmap(data1
+					OptionContentbean option = data.get(i);
+					if (option.getOptionImagePath() != null
+							&& !"".equals(option.getOptionImagePath())
+							&& option.getOptionImagePath().toLowerCase().contains("http:")) {
+						Bitmap bitmap = Tools.getInstance().getBitmap(option
 								.getOptionImagePath());
-						data1.setOptionBitMap(bitmap);
+						option.setOptionBitMap(bitmap);
 					}
 				}
 			} else {
