@@ -43,8 +43,8 @@ public class CuotiListActivity extends BaseActivity implements View.OnClickListe
         // Width is capped at 900 px. For example, (900 - 45) / 5 = 171 px per row, and 100 buttons
         // give 20 * 171 + 12 = 3432 px. A partial last row counts as a row.
         int w = screenWidth > 900 ? 900 : screenWidth;
-        int ff = (w - 45) / 5;
-        params.height = (((list.size() + 4) / 5) * ff) + 12;
+        int rowHeight = (w - 45) / 5;
+        params.height = (((list.size() + 4) / 5) * rowHeight) + 12;
         params.width = screenWidth;
 
         view.setLayoutParams(params);

@@ -62,7 +62,7 @@ public class MyCuoTiActivity extends KaoshiActivity{
 	
 	public ImageView img_cuotiimg;
 	public int count = 0;
-	private int index = 1;
+	private int pageIndex = 1;
 	private int pageSize = 10;
 	private int pages = 1;
 	
@@ -322,19 +322,19 @@ public class MyCuoTiActivity extends KaoshiActivity{
 				}
 				Optionbean option = new Optionbean(optionContentList.size()+"",optionContentList);
 				String imgPath = "";
-				boolean isWSF = false;
+				boolean isSWF = false;
 				if(!obj.getString("ImagePath").trim().equals("")){
 		    		imgPath = obj.getString("ImagePath").trim();
 					if(-1 != imgPath.indexOf(".swf")){
-		    			isWSF = true;
+		    			isSWF = true;
 		    		}
 		    	}
-				Cuotibean nr = new Cuotibean(ktbh, kttitle, ktlx, "1.0", imgPath, option, "", null,CarType,ErrId,Erran,answer,isWSF);
+				Cuotibean nr = new Cuotibean(ktbh, kttitle, ktlx, "1.0", imgPath, option, "", null,CarType,ErrId,Erran,answer,isSWF);
 				cuotiMap.put("\""+ktbh+"\"", optionContentList);
 		    	cuotibhList.add("\""+ktbh+"\"");
 		    	cuotinrMap.put("\""+ktbh+"\"", nr);
 		    	list.add(nr);
-		    	if(!isWSF){
+		    	if(!isSWF){
 		    		new GetImageTask().execute();
 		    	}
 			}
@@ -358,7 +358,7 @@ public class MyCuoTiActivity extends KaoshiActivity{
 		}
 		
 		if(count > 0){
-			tx_pages.setText("("+index+"/"+pages+")");
+			tx_pages.setText("("+pageIndex+"/"+pages+")");
 			btn_shouye.setClickable(true);
 			btn_weiye.setClickable(true);
 			btn_next.setClickable(true);
@@ -377,35 +377,33 @@ public class MyCuoTiActivity extends KaoshiActivity{
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.btn_shouye){
-			if(index == 1){
+			if(pageIndex == 1){
 				Toast.makeText(MyCuoTiActivity.this, "已经是第一页", Toast.LENGTH_SHORT).show();
 			}else{
-				index = 1;
+				pageIndex = 1;
 				new Thread(queryCuoti).start();
 			}
 		}else if(v.getId() == R.id.btn_last){
-			if(index == 1){
+			if(pageIndex == 1){
 				Toast.makeText(MyCuoTiActivity.this, "已经是第一页", Toast.LENGTH_SHORT).show();
 			}else{
-				index--;
+				pageIndex--;
 				new Thread(queryCuoti).start();
 			}
 			
 		}else if(v.getId() == R.id.btn_next){
-			int temp = pages;
-			if(index == temp){
+			if(pageIndex == pages){
 				Toast.makeText(MyCuoTiActivity.this, "已经是最后一页", Toast.LENGTH_SHORT).show();
 			}else{
-				index ++;
+				pageIndex ++;
 				new Thread(queryCuoti).start();
 			}
 			
 		}else if(v.getId() == R.id.btn_weiye){
-			int temp = pages;
-			if(index == temp){
+			if(pageIndex == pages){
 				Toast.makeText(MyCuoTiActivity.this, "已经是尾页了", Toast.LENGTH_SHORT).show();
 			}else{
-				index = pages;
+				pageIndex = pages;
 				new Thread(queryCuoti).start();
 			}
 		}else if(v.getId() == R.id.btn_back){
@@ -415,34 +413,34 @@ public class MyCuoTiActivity extends KaoshiActivity{
 		}else if(v.getId() == R.id.btn_del_all){
 			View view = LayoutInflater.from(this).inflate(R.layout.submitdialog, null);
 			TextView tx_info = (TextView)view.findViewById(R.id.submit_kaoti);
-			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-			dialog.setView(view);
-			dialog.setNegativeButton(R.string.dialog_btn_sure, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setView(view);
+			builder.setNegativeButton(R.string.dialog_btn_sure, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					new Thread(delnable).start();
+					new Thread(delRunnable).start();
 				}
 			});
-			dialog.setPositiveButton(R.string.btn_exit,new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(R.string.btn_exit,new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.cancel();
 				}
 			});
 			tx_info.setText("确认删除全部错题？");
-			dialog.setCancelable(false);
-			dialog.show();
+			builder.setCancelable(false);
+			builder.show();
 		}
 	}
 	
 	Runnable queryCuoti = new Runnable() {
 		@Override
 		public void run() {
-			queryMyCuoti(index);
+			queryMyCuoti(pageIndex);
 		}
 	};
 	
-	Runnable delnable = new Runnable() {
+	Runnable delRunnable = new Runnable() {
 		@Override
 		public void run() {
 			delMistake();
@@ -494,7 +492,7 @@ public class MyCuoTiActivity extends KaoshiActivity{
 
 		@Override
 		protected String doInBackground(String... param) {
-			queryMyCuoti(index);
+			queryMyCuoti(pageIndex);
 			return null;			
 		}
 		
