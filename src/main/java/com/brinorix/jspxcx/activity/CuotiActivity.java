@@ -46,7 +46,7 @@ public class CuotiActivity extends KaoshiActivity implements
 		line_kaoti.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return detector.onTouchEvent(event);
 			}
 		});
@@ -56,7 +56,7 @@ public class CuotiActivity extends KaoshiActivity implements
 		line_kaoti.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		line_kaoti.setClickable(true);
@@ -64,14 +64,14 @@ public class CuotiActivity extends KaoshiActivity implements
 		myScroll.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return detector.onTouchEvent(event);
 			}
 		});
 		myScroll.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		myScroll.setClickable(true);

@@ -952,7 +952,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 			useSec = 60 + useSec;
 		}
 		final int time = useMin * 60 + useSec;
-		Runnable o = new Runnable() {
+		Runnable submitTask = new Runnable() {
 
 			@Override
 			public void run() {
@@ -1030,7 +1030,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 		};
-		new Thread(o).start();
+		new Thread(submitTask).start();
 	}
 
 	private Handler fatherHandler = new Handler() {
@@ -1159,23 +1159,23 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 			String ktbh = kaotibhList.get(index);
 			Kaotinrbean nrbean = kaotinrMap.get(ktbh);
 			if (nrbean.getExamType().equals("3")) {
-				OptionContentbean laYoutbean = adapterList.get(position);
-				if (laYoutbean.isCheck()) {
-					laYoutbean.setCheck(false);
+				OptionContentbean option = adapterList.get(position);
+				if (option.isCheck()) {
+					option.setCheck(false);
 				} else {
-					laYoutbean.setCheck(true);
+					option.setCheck(true);
 				}
 			} else {
 				for (int i = 0; i < adapterList.size(); i++) {
-					OptionContentbean laYoutbean = adapterList.get(i);
+					OptionContentbean option = adapterList.get(i);
 					if (position == i) {
-						if (laYoutbean.isCheck()) {
-							laYoutbean.setCheck(false);
+						if (option.isCheck()) {
+							option.setCheck(false);
 						} else {
-							laYoutbean.setCheck(true);
+							option.setCheck(true);
 						}
 					} else {
-						laYoutbean.setCheck(false);
+						option.setCheck(false);
 					}
 				}
 			}

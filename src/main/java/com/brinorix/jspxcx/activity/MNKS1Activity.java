@@ -64,25 +64,25 @@ public class MNKS1Activity extends KaoshiActivity implements View.OnTouchListene
 
 		line_kaoti.setOnTouchListener(new View.OnTouchListener() {  //单个答题视图设置滑动监听
 		    @Override
-		    public boolean onTouch(View arg0, MotionEvent event) {
+		    public boolean onTouch(View v, MotionEvent event) {
 		        return detector.onTouchEvent(event);
 		    }
 		});
 		line_kaoti.setOnClickListener(new View.OnClickListener() {  
 		    @Override
-		    public void onClick(View arg0) {
+		    public void onClick(View v) {
 		    }
 		});
 		line_kaoti.setClickable(true);
 		myScroll.setOnTouchListener(new View.OnTouchListener() {  //滑动视图设置滑动监听
 		    @Override
-		    public boolean onTouch(View arg0, MotionEvent event) {
+		    public boolean onTouch(View v, MotionEvent event) {
 		        return detector.onTouchEvent(event);
 		    }
 		});
 		myScroll.setOnClickListener(new View.OnClickListener() {  
 		    @Override
-		    public void onClick(View arg0) {
+		    public void onClick(View v) {
 		    }
 		});
 		myScroll.setClickable(true);
@@ -364,7 +364,7 @@ public class MNKS1Activity extends KaoshiActivity implements View.OnTouchListene
     }
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		touchtime = 0;
 		 detector.onTouchEvent(event);
 		return true;

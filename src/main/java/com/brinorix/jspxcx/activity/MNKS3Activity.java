@@ -68,7 +68,7 @@ public class MNKS3Activity extends KaoshiActivity implements View.OnTouchListene
 		kaotiMap.clear();
 		kaotinrMap.clear();
 		kaotibhList.clear();
-		new GetMN1kaoTiTask().execute();
+		new GetMN3kaoTiTask().execute();
 		// Touches are forwarded to the gesture detector so a horizontal fling can turn the page.
 		line_kaoti.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -80,7 +80,7 @@ public class MNKS3Activity extends KaoshiActivity implements View.OnTouchListene
 		line_kaoti.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		// Since onDown returns false, the listener does not consume ACTION_DOWN. Being clickable
@@ -98,7 +98,7 @@ public class MNKS3Activity extends KaoshiActivity implements View.OnTouchListene
 		myScroll.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		myScroll.setClickable(true);
@@ -114,7 +114,7 @@ public class MNKS3Activity extends KaoshiActivity implements View.OnTouchListene
 	 * The request runs on a background thread. Results reach the UI only through myHandler, so the
 	 * pre and post hooks have nothing to do.
 	 */
-	private class GetMN1kaoTiTask extends AsyncTask<String, Integer, String> {
+	private class GetMN3kaoTiTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... param) {
 			queryMN3Kaoti();

@@ -97,13 +97,13 @@ public class Sxlx1Activity extends KaoshiActivity implements View.OnTouchListene
 		
 		line_kaoti.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return detector.onTouchEvent(event);
 			}
 		});
 
 		line_kaoti.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
@@ -114,13 +114,13 @@ public class Sxlx1Activity extends KaoshiActivity implements View.OnTouchListene
 
 		myScroll.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return detector.onTouchEvent(event);
 			}
 		});
 
 		myScroll.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 

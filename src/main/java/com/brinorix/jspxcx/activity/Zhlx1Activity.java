@@ -404,7 +404,7 @@ public class Zhlx1Activity extends KaoshiActivity implements View.OnTouchListene
     }
 
     @Override
-    public boolean onDown(MotionEvent arg0) {
+    public boolean onDown(MotionEvent e) {
         touchtime = 0;
         return false;
     }

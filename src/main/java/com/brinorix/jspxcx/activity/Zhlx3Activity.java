@@ -114,31 +114,31 @@ public class Zhlx3Activity extends KaoshiActivity implements View.OnTouchListene
 		kaotinrMap.clear();
 		kaotibhList.clear();
 		// 得到题目信息
-		new GetMN1kaoTiTask().execute();
+		new GetMN3kaoTiTask().execute();
 		// onDown returns false, so this listener does not consume the event. Because the view is
 		// clickable, its own handling still takes the down event. That keeps the move and up
 		// events coming to the detector, which needs them to recognise a fling.
 		line_kaoti.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return detector.onTouchEvent(event);
 			}
 		});
 		line_kaoti.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		line_kaoti.setClickable(true);
 		myScroll.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return detector.onTouchEvent(event);
 			}
 		});
 		myScroll.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		myScroll.setClickable(true);
@@ -156,7 +156,7 @@ public class Zhlx3Activity extends KaoshiActivity implements View.OnTouchListene
 	 * doInBackground always returns null. Results reach the screen through myHandler, not through
 	 * onPostExecute.
 	 */
-	private class GetMN1kaoTiTask extends AsyncTask<String, Integer, String> {
+	private class GetMN3kaoTiTask extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected String doInBackground(String... param) {

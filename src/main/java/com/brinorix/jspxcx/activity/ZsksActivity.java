@@ -67,25 +67,25 @@ public class ZsksActivity extends KaoshiActivity implements View.OnTouchListener
 		new GetZSKSkaoTiTask().execute();
 
 		line_kaoti.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return detector.onTouchEvent(event);
 			}
 		});
 		line_kaoti.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		line_kaoti.setClickable(true);// 设置可以点击
 
 		myScroll.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return detector.onTouchEvent(event);
 			}
 		});
 		myScroll.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		myScroll.setClickable(true);// 设置可以点击
@@ -145,9 +145,9 @@ public class ZsksActivity extends KaoshiActivity implements View.OnTouchListener
 		ip=Tools.getInstance().getIP(this, "IP");
 
 		if(!ip.equals("")){
-			MyResponse mr = HttpRequest.getInstance().httpPostForm("http://" + ip + "/Exam/OfficialExam", params, ZsksActivity.this);
-			if(mr.code.intValue()==200){
-				String returnResult = mr.content;
+			MyResponse response = HttpRequest.getInstance().httpPostForm("http://" + ip + "/Exam/OfficialExam", params, ZsksActivity.this);
+			if(response.code.intValue()==200){
+				String returnResult = response.content;
 				if(returnResult!=null && !"".equals(returnResult)){
 					Message msg = new Message();
 					msg.what =  CX_ZSKS_SUCCESS;
@@ -410,8 +410,8 @@ public class ZsksActivity extends KaoshiActivity implements View.OnTouchListener
 
 			JSONTokener jsonParser = new JSONTokener(xyxxJsonStr);
 
-			JSONObject person = (JSONObject) jsonParser.nextValue();
-			answerinfo = person.getString(value);
+			JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
+			answerinfo = jsonObj.getString(value);
 
 
 
@@ -454,15 +454,15 @@ public class ZsksActivity extends KaoshiActivity implements View.OnTouchListener
 	public boolean onFling(MotionEvent e1, MotionEvent e2,
 						   float velocityX, float velocityY) {
 		touchtime=0;
-		float k1;
-		float k2;
-		float k3;
-		k1=e1.getX()-e2.getX();//手指向左移动的距离
-		k2=e2.getX()-e1.getX();//手指向右移动的距离
-		k3=Math.abs(e1.getY()-e2.getY());//手指上下移动的距离
-		if(k1>0&&k3<FLING_MAX_DRIFT){//手指向左滑动切换到下一题
+		float left;
+		float right;
+		float up_down;
+		left=e1.getX()-e2.getX();//手指向左移动的距离
+		right=e2.getX()-e1.getX();//手指向右移动的距离
+		up_down=Math.abs(e1.getY()-e2.getY());//手指上下移动的距离
+		if(left>0&&up_down<FLING_MAX_DRIFT){//手指向左滑动切换到下一题
 			turn(R.id.next,index);
-		}else if(k2>0&&k3<FLING_MAX_DRIFT){//手指向右滑动切换到上一题
+		}else if(right>0&&up_down<FLING_MAX_DRIFT){//手指向右滑动切换到上一题
 			turn(R.id.last,index);
 		}
 
