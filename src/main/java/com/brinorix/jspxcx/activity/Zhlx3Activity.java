@@ -49,8 +49,7 @@ public class Zhlx3Activity extends KaoshiActivity implements View.OnTouchListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			 case IP_IS_NULL:
-	        	Toast toast = Toast.makeText(Zhlx3Activity.this, "IP\u5730\u5740\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", Toast.LENGTH_SHORT);
-				toast.show();
+	        	Toast.makeText(Zhlx3Activity.this, "IP\u5730\u5740\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", Toast.LENGTH_SHORT).show();
 				SysApplication.getInstance().exit();
 	        	break;
 			case 8:
@@ -197,8 +196,7 @@ public class Zhlx3Activity extends KaoshiActivity implements View.OnTouchListene
 		if (!ip.equals("")) {
 			MyResponse myResponse = HttpRequest.getInstance().httpPostForm(
 				"http://"+ ip +"/Exam/Practice", params,this);
-		int code = myResponse.code;
-		if (code == 200) {
+		if (myResponse.code == 200) {
 			String returnResult = myResponse.content;
 			if (returnResult != null && !"".equals(returnResult)) {
 				Message msg = new Message();
