@@ -85,12 +85,11 @@ public class Cuotibean
     }
 
     /**
-     * The argument order differs from the field order: optionBean comes before result here. The
-     * last flag, named isWSF, is stored in isSWF. Twelve adjacent strings mean a swapped pair
-     * still compiles.
+     * The argument order differs from the field order: optionBean comes before result here.
+     * Twelve adjacent strings mean a swapped pair still compiles.
      */
     public Cuotibean(String kaotibh, String content, String examType, String score, String picPath, Optionbean optionBean, String result, Bitmap
-            bitMap, String CarType, String ErrId, String Erran, String Answer, boolean isWSF)
+            bitMap, String CarType, String ErrId, String Erran, String Answer, boolean isSWF)
     {
         super();
         this.kaotibh = kaotibh;
@@ -105,7 +104,7 @@ public class Cuotibean
         this.ErrId = ErrId;
         this.Erran = Erran;
         this.Answer = Answer;
-        this.isSWF = isWSF;
+        this.isSWF = isSWF;
     }
 
     /**

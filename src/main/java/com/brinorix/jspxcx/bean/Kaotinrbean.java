@@ -39,11 +39,10 @@ public class Kaotinrbean implements Serializable
     }
 
     /**
-     * flag sets isSWF and gif sets isGIF. The map, doRight and isDo follow result and optionBean,
-     * not the field order.
+     * The map, doRight and isDo follow result and optionBean, not the field order.
      */
     public Kaotinrbean(String kaotibh, String content, String examType, String score, String picPath, Optionbean optionBean, String result, Map<String,
-            Bitmap> bitMap, boolean doRight, boolean isDo, boolean flag, boolean gif)
+            Bitmap> bitMap, boolean doRight, boolean isDo, boolean isSWF, boolean isGIF)
     {
         super();
         this.kaotibh = kaotibh;
@@ -56,8 +55,8 @@ public class Kaotinrbean implements Serializable
         this.bitMap = bitMap;
         this.doRight = doRight;
         this.isDo = isDo;
-        this.isSWF = flag;
-        this.isGIF = gif;
+        this.isSWF = isSWF;
+        this.isGIF = isGIF;
     }
 
     public boolean isSWF()
