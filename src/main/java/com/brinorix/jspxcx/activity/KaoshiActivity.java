@@ -502,7 +502,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 				mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 				mWebView.getSettings().setLoadWithOverviewMode(true);//手机原Html大小显示
 				mWebView.getSettings().setDefaultTextEncodingName("GBK");
-				if(OnCheck()){
+				if(hasFlashPlayer()){
 					mWebView.loadData(HTMLURL, "text/html", "GBK");
 				}else{
 					Toast.makeText(this, "ADOBE FLASH PLAYER插件未安装或版本过低，不能显示动画", Toast.LENGTH_SHORT).show();
@@ -522,8 +522,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 				hold_tx.setVisibility(View.VISIBLE);
 			}
 			adapter.notifyDataSetChanged();
-			boolean isout = isOut();
-			if(isout && !isContinue && !isCuoti){
+			if(isOut() && !isContinue && !isCuoti){
 				showOut();
 			}
 		}
@@ -671,7 +670,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
 				isDoboolean = true;
 			}
 		}
-		nr.setResult(answer.toString());
+		nr.setResult(answer);
 		nr.setDo(isDoboolean);
 		nr.setDoRight(doRightboolean);
 	}
@@ -1209,7 +1208,7 @@ public class KaoshiActivity extends BaseActivity implements View.OnClickListener
     /**
     *检测adobe FLASH
     */
-   public boolean OnCheck(){
+   public boolean hasFlashPlayer(){
       PackageManager pm = this.getPackageManager(); // 获得PackageManager对象
       List<PackageInfo> lsPackageInfo = pm.getInstalledPackages(0);
       for (PackageInfo pi : lsPackageInfo) {

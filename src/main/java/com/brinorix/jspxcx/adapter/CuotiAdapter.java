@@ -295,7 +295,7 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 						"GBK");
 				// Flash content loads only if a Flash Player package is found. Otherwise a short
 				// toast appears on every bind of this row.
-				if (OnCheck()==true) {
+				if (hasFlashPlayer()==true) {
 					holerView.webView.loadData(HTMLURL, "text/html", "GBK");
 				}else
 					Toast.makeText(mcoContext, "ADOBE FLASH PLAYER插件未安装或版本过低，不能显示动画",
@@ -372,7 +372,7 @@ public class CuotiAdapter extends ArrayAdapter<Cuotibean> implements
 	 * This scans every installed package for a name containing com.adobe.flashplayer.
 	 * hasAdobePlayer is never reset, so once true it stays true for this adapter.
 	 */
-	public boolean OnCheck() {
+	public boolean hasFlashPlayer() {
 		PackageManager pm = mcoContext.getPackageManager();
 		List<PackageInfo> lsPackageInfo = pm.getInstalledPackages(0);
 
