@@ -226,9 +226,7 @@ public class Sxlx1Activity extends KaoshiActivity implements View.OnTouchListene
 			if (response.code == 200) {
 				String returnResult = response.content;
 				if (returnResult != null && (!"".equals(returnResult))) {
-					PaseJsonUtil p = PaseJsonUtil.getInstence();
-
-					String value = p.parseState(returnResult);
+					String value = PaseJsonUtil.getInstence().parseState(returnResult);
 					if (value.equals("1")) {
 						Message msg = new Message();
 						msg.what = 6;
@@ -280,9 +278,7 @@ public class Sxlx1Activity extends KaoshiActivity implements View.OnTouchListene
 			if (response.code == 200) {
 				String returnResult = response.content;
 				if (returnResult != null && (!"".equals(returnResult))) {
-					PaseJsonUtil p = PaseJsonUtil.getInstence();
-
-					String value = p.parseState(returnResult);
+					String value = PaseJsonUtil.getInstence().parseState(returnResult);
 					if (value.equals("1")) {
 						// qty is written here on the worker thread and read by fenduan in the
 						// handler. Posting the message afterwards orders the write before the
