@@ -228,7 +228,7 @@ public class TreeViewActivity extends BaseActivity implements
 			}
 
 		} else {
-			Toast.makeText(this, "查询无视频数据，请重试", 1).show();
+			Toast.makeText(this, "查询无视频数据，请重试", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -274,7 +274,7 @@ public class TreeViewActivity extends BaseActivity implements
 			// 判断播放完毕
 			if (playTime + 10 < videoTime && videoTime >= 300) {
 				// 不完整播放，根据playTime和videoTime比较
-				Toast.makeText(this, "请完整观看视频", 1).show();
+				Toast.makeText(this, "请完整观看视频", Toast.LENGTH_LONG).show();
 				Tools.getInstance().saveCrashInfo2File(
 						"bo fang shijian error playTime=" + playTime
 								+ ",videoTime=" + videoTime,
@@ -285,7 +285,7 @@ public class TreeViewActivity extends BaseActivity implements
 
 			} else if (playTime < videoTime && videoTime < 300) {
 				// 不完整播放，根据playTime和videoTime比较
-				Toast.makeText(this, "请完整观看视频", 1).show();
+				Toast.makeText(this, "请完整观看视频", Toast.LENGTH_LONG).show();
 				Tools.getInstance().saveCrashInfo2File(
 						"bo fang shijian error playTime=" + playTime
 								+ ",videoTime=" + videoTime,
@@ -295,7 +295,7 @@ public class TreeViewActivity extends BaseActivity implements
 				}
 
 			} else {
-				Toast.makeText(this, "视频播放完成", 0).show();
+				Toast.makeText(this, "视频播放完成", Toast.LENGTH_SHORT).show();
 				updateGreen();
 				if (Tools.getInstance().gettype(this, "type").equals("1")) {
 					studyTime = studyTime + videoTime;
@@ -308,7 +308,7 @@ public class TreeViewActivity extends BaseActivity implements
 							showDialog(true, "正在提交学时，请稍后");
 							submitXueshi(false);
 						} else {
-							Toast.makeText(this, "学时已满，不录入学时", 0).show();
+							Toast.makeText(this, "学时已满，不录入学时", Toast.LENGTH_SHORT).show();
 							if (playconfig == 1 || handExit) {
 								// 不进行播放
 							} else {
@@ -350,7 +350,7 @@ public class TreeViewActivity extends BaseActivity implements
 	private boolean isdo = false;
 
 	private void writeStudyTime(int studyTime2) {
-		SharedPreferences.Editor shareEditor = getSharedPreferences("recode", 0)
+		SharedPreferences.Editor shareEditor = getSharedPreferences("recode", MODE_PRIVATE)
 				.edit();
 		shareEditor.putInt("studytime", studyTime2);
 		shareEditor.commit();
@@ -386,7 +386,7 @@ public class TreeViewActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == COUNTINUE) {
 				String message = (String) msg.obj;
-				Toast.makeText(TreeViewActivity.this, message, 0).show();
+				Toast.makeText(TreeViewActivity.this, message, Toast.LENGTH_SHORT).show();
 			}
 
 			else if (msg.what == SUB_FAIL) {
@@ -397,7 +397,7 @@ public class TreeViewActivity extends BaseActivity implements
 
 			} else if (msg.what == SUB_FAIL1) {
 				String toast = (String) msg.obj;
-				Toast.makeText(TreeViewActivity.this, toast, 0).show();
+				Toast.makeText(TreeViewActivity.this, toast, Toast.LENGTH_SHORT).show();
 
 			} else if (msg.what == GET_FAIL) {// 请求失败或服务器异常
 				String returnResult = (String) msg.obj;
@@ -408,9 +408,9 @@ public class TreeViewActivity extends BaseActivity implements
 						.parseState(returnResult);
 				if (value.equals("-16")) {
 					Toast.makeText(TreeViewActivity.this, "培训记录计时阶段为："
-							+ message, 0).show();
+							+ message, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(TreeViewActivity.this, returnResult, 0)
+					Toast.makeText(TreeViewActivity.this, returnResult, Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -423,11 +423,11 @@ public class TreeViewActivity extends BaseActivity implements
 				continuedo(isAnswerTrue, code);
 			} else if (msg.what == SUB_XUESHI_FAIL) {
 				String message = (String) msg.obj;
-				Toast.makeText(TreeViewActivity.this, message, 0).show();
+				Toast.makeText(TreeViewActivity.this, message, Toast.LENGTH_SHORT).show();
 
 			} else if (msg.what == IP_IS_NULL) {
 				showDialog(false, "");
-				Toast.makeText(TreeViewActivity.this, "IP地址为空，请重新登录", 0)
+				Toast.makeText(TreeViewActivity.this, "IP地址为空，请重新登录", Toast.LENGTH_SHORT)
 						.show();
 
 				SysApplication.getInstance().exit();
@@ -569,7 +569,7 @@ public class TreeViewActivity extends BaseActivity implements
 										} else {
 											Toast.makeText(
 													TreeViewActivity.this,
-													"回答正确，视频没有从头至尾播放完整，不计入学时", 0)
+													"回答正确，视频没有从头至尾播放完整，不计入学时", Toast.LENGTH_SHORT)
 													.show();
 										}
 									} else {
@@ -780,11 +780,11 @@ public class TreeViewActivity extends BaseActivity implements
 				}
 			} else if (returnCode.equals("-16")) {
 				String msg = parseMessage(returnResult);
-				Toast.makeText(this, "培训记录计时阶段为：" + msg, 0).show();
+				Toast.makeText(this, "培训记录计时阶段为：" + msg, Toast.LENGTH_SHORT).show();
 
 			} else if (returnCode.equals("-98")) {
 				String message = jsonObj.optString("Msg");
-				Toast.makeText(this, message, 0).show();
+				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 			} else {
 				Tools.getInstance().requestError(this, returnCode);
 			}
@@ -1009,7 +1009,7 @@ public class TreeViewActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			Toast.makeText(this, "点击过快，请10秒后重试", 0).show();
+			Toast.makeText(this, "点击过快，请10秒后重试", Toast.LENGTH_SHORT).show();
 			btn_click_time = System.currentTimeMillis();
 		}
 
@@ -1133,7 +1133,7 @@ public class TreeViewActivity extends BaseActivity implements
 					startActivity(intents);
 
 				} else {
-					Toast.makeText(this, "观看视频未超过1分钟，不保存培训记录", 0).show();
+					Toast.makeText(this, "观看视频未超过1分钟，不保存培训记录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(this, TreenIndexActivity.class);
 					startActivity(intent);
 					finish();
@@ -1398,7 +1398,7 @@ public class TreeViewActivity extends BaseActivity implements
 
 		if (code != null && code.equals("1")) {
 			if (!Tools.getInstance().gettype(this, "type").equals("1")) {
-				Toast.makeText(this, "学时提交成功", 1).show();
+				Toast.makeText(this, "学时提交成功", Toast.LENGTH_LONG).show();
 			}
 
 			showDialog(true, "正在加载视频，请稍后");
@@ -1432,14 +1432,14 @@ public class TreeViewActivity extends BaseActivity implements
 							playVideo(bean);
 						}
 					} else {
-						Toast.makeText(this, "没有回答正确，不连续播放", 0).show();
+						Toast.makeText(this, "没有回答正确，不连续播放", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 			showDialog(false, "");
 
 		} else {
-			Toast.makeText(this, "学时提交失败 code = " + code, 0).show();
+			Toast.makeText(this, "学时提交失败 code = " + code, Toast.LENGTH_SHORT).show();
 			showDialog(false, "");
 			Tools.getInstance().requestError(this, code);
 		}
@@ -1694,7 +1694,7 @@ public class TreeViewActivity extends BaseActivity implements
 					if (treen.getPath() == null
 							|| "null".equals(treen.getPath())
 							|| "".equals(treen.getPath())) {
-						Toast.makeText(this, "视频路径为空，请联系管理员", 0).show();
+						Toast.makeText(this, "视频路径为空，请联系管理员", Toast.LENGTH_SHORT).show();
 					} else {
 						final int tempVideoId = StringUtils
 								.toInt(treen.getId());
