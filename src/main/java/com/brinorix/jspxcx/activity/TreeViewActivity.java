@@ -67,7 +67,7 @@ public class TreeViewActivity extends BaseActivity implements
 	private static final int SUB_XUESHI_FAIL = 7;// 提交学时 异常
 	private static final int IP_IS_NULL = 100;// 登陆时服务器IP地址为空
 	private static final int COUNTINUE = 11;
-	private ArrayList<TreenBean> mPdfOutlinesCount = new ArrayList<TreenBean>();
+	private ArrayList<TreenBean> treeNodes = new ArrayList<TreenBean>();
 	private ListView treeList;
 	private boolean handExit = false;
 	private ArrayList<TreenBean> videoList = new ArrayList<TreenBean>();
@@ -173,9 +173,9 @@ public class TreeViewActivity extends BaseActivity implements
 			subjectType = intent.getStringExtra("subjectType");
 			initData(treeDataResult);
 		}
-		if (mPdfOutlinesCount.size() > 0) {
+		if (treeNodes.size() > 0) {
 			treeViewAdapter = new TreeViewAdapter(this, R.layout.outline,
-					mPdfOutlinesCount);
+					treeNodes);
 			treeList.setAdapter(treeViewAdapter);
 			treeList.setOnItemClickListener(this);
 
@@ -188,10 +188,10 @@ public class TreeViewActivity extends BaseActivity implements
 				if (pIdStr.contains(",")) {
 					String[] pids = pIdStr.split(",");
 					for (int i = 0; i < pids.length; i++) {
-						dingwei(mPdfOutlinesCount, pids[i]);
+						dingwei(treeNodes, pids[i]);
 					}
 				} else {
-					dingwei(mPdfOutlinesCount, pIdStr);
+					dingwei(treeNodes, pIdStr);
 				}
 				treeViewAdapter.notifyDataSetChanged();
 			}
@@ -797,8 +797,8 @@ public class TreeViewActivity extends BaseActivity implements
 	 * 视频播放完毕更新图标
 	 */
 	private void updateGreen() {
-		for (int i = 0; i < mPdfOutlinesCount.size(); i++) {
-			TreenBean bean = mPdfOutlinesCount.get(i);
+		for (int i = 0; i < treeNodes.size(); i++) {
+			TreenBean bean = treeNodes.get(i);
 			if (bean.getId().equals(sVideoId)) {
 				bean.setIsLook("true");
 				break;
@@ -894,7 +894,7 @@ public class TreeViewActivity extends BaseActivity implements
 					VideoLength, nSort, list, false);
 
 			if (isRoot) {
-				mPdfOutlinesCount.add(treen);
+				treeNodes.add(treen);
 			}
 			if (map.containsKey(pkey)) {
 				map.get(pkey).addChild(treen);
@@ -945,7 +945,7 @@ public class TreeViewActivity extends BaseActivity implements
 						TreenBean element = templist.get(j);
 						element.setLevel(nextLevel);
 						element.setExpanded(false);
-						mPdfOutlinesCount.add(position + j + 1, element);
+						treeNodes.add(position + j + 1, element);
 					}
 				}
 				break;
@@ -959,11 +959,11 @@ public class TreeViewActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (System.currentTimeMillis() - btn_click_time >= 10000) {
-			if (mPdfOutlinesCount.get(position).isMhasChild() == false) {
+			if (treeNodes.get(position).isMhasChild() == false) {
 				// 最后一级,播放视频
 				showDialog(true, "正在加载视频，请稍后");
 				handExit = false;
-				TreenBean bean = mPdfOutlinesCount.get(position);
+				TreenBean bean = treeNodes.get(position);
 				for (int i = 0; i < videoList.size(); i++) {
 					TreenBean beans = videoList.get(i);
 					if (bean.getId().equals(beans.getId())) {
@@ -973,23 +973,23 @@ public class TreeViewActivity extends BaseActivity implements
 				playVideo(bean);
 				btn_click_time = System.currentTimeMillis();
 			} else {
-				if (mPdfOutlinesCount.get(position).isExpanded()) {
+				if (treeNodes.get(position).isExpanded()) {
 					// 已经展示，就收起
 					// 收起操作
-					mPdfOutlinesCount.get(position).setExpanded(false);
-					TreenBean element = mPdfOutlinesCount.get(position);
+					treeNodes.get(position).setExpanded(false);
+					TreenBean element = treeNodes.get(position);
 					ArrayList<TreenBean> temp = new ArrayList<TreenBean>();
 					// 删除后续的条目
-					for (int i = position + 1; i < mPdfOutlinesCount.size()
-							&& element.getLevel() < mPdfOutlinesCount.get(i)
+					for (int i = position + 1; i < treeNodes.size()
+							&& element.getLevel() < treeNodes.get(i)
 									.getLevel(); i++) {
-						temp.add(mPdfOutlinesCount.get(i));
+						temp.add(treeNodes.get(i));
 					}
 					// 清空集合,更新界面
-					mPdfOutlinesCount.removeAll(temp);
+					treeNodes.removeAll(temp);
 					treeViewAdapter.notifyDataSetChanged();
 				} else {
-					TreenBean obj = mPdfOutlinesCount.get(position);
+					TreenBean obj = treeNodes.get(position);
 					// 展开
 					obj.setExpanded(true);
 					int level = obj.getLevel();
@@ -1003,7 +1003,7 @@ public class TreeViewActivity extends BaseActivity implements
 
 						int sort = element.getSort();
 
-						mPdfOutlinesCount.add(position + i + 1, element);
+						treeNodes.add(position + i + 1, element);
 					}
 					treeViewAdapter.notifyDataSetChanged();
 				}
@@ -1122,7 +1122,7 @@ public class TreeViewActivity extends BaseActivity implements
 		String type = Tools.getInstance().gettype(this, "type");
 		String sign = Tools.getInstance().getsigin(this, "sigin");
 		if (type.equals("1") && sign.equals("1")) {
-			if (mPdfOutlinesCount.size() > 0) {
+			if (treeNodes.size() > 0) {
 				int time = getStudyTime();
 				if (time > 60) {
 					signoutCount = 1;
@@ -1850,8 +1850,8 @@ public class TreeViewActivity extends BaseActivity implements
 					if (playconfig == 1) {
 
 					} else {
-						for (int i = 0; i < mPdfOutlinesCount.size(); i++) {
-							TreenBean bean = mPdfOutlinesCount.get(i);
+						for (int i = 0; i < treeNodes.size(); i++) {
+							TreenBean bean = treeNodes.get(i);
 							sort(bean.getChildList());
 						}
 					}
