@@ -243,7 +243,6 @@ public class TreeViewActivity extends BaseActivity implements
 			TreenBean[] linkList = new TreenBean[treenBeanList.size()];
 			for (int j = 0; j < treenBeanList.size(); j++) {
 				TreenBean element = treenBeanList.get(j);
-				int sort = element.getSort();
 				linkList[j] = element;
 			}
 			for (int k = 0; k < linkList.length; k++) {
@@ -349,10 +348,10 @@ public class TreeViewActivity extends BaseActivity implements
 	private boolean answerTrue = false;
 	private boolean isdo = false;
 
-	private void writeStudyTime(int studyTime2) {
+	private void writeStudyTime(int studyTime) {
 		SharedPreferences.Editor shareEditor = getSharedPreferences("recode", MODE_PRIVATE)
 				.edit();
-		shareEditor.putInt("studytime", studyTime2);
+		shareEditor.putInt("studytime", studyTime);
 		shareEditor.commit();
 
 	}
@@ -927,22 +926,21 @@ public class TreeViewActivity extends BaseActivity implements
 	private void dingwei(ArrayList<TreenBean> list, String id) {
 		for (int i = 0; i < list.size(); i++) {
 			TreenBean treen = list.get(i);
-			String temp = treen.getId();
-			String temp2 = "c" + id;
+			String nodeKey = treen.getId();
+			String wantedKey = "c" + id;
 			if (i == list.size() - 1) {
-				temp2 = "v" + id;
+				wantedKey = "v" + id;
 			}
-			if (temp.equals(temp2)) {
+			if (nodeKey.equals(wantedKey)) {
 				// 展现节点
 				treen.setExpanded(true);
 				int level = treen.getLevel();
 				int nextLevel = level + 1;
 				int position = i;
-				ArrayList<TreenBean> templist = new ArrayList<TreenBean>();
-				templist = treen.getChildList();
-				if (templist.size() > 0) {
-					for (int j = 0; j < templist.size(); j++) {
-						TreenBean element = templist.get(j);
+				ArrayList<TreenBean> children = treen.getChildList();
+				if (children.size() > 0) {
+					for (int j = 0; j < children.size(); j++) {
+						TreenBean element = children.get(j);
 						element.setLevel(nextLevel);
 						element.setExpanded(false);
 						treeNodes.add(position + j + 1, element);
@@ -994,14 +992,10 @@ public class TreeViewActivity extends BaseActivity implements
 					obj.setExpanded(true);
 					int level = obj.getLevel();
 					int nextLevel = level + 1;
-					TreenBean[] objarr = new TreenBean[obj.getChildList()
-							.size()];
 					for (int i = 0; i < obj.getChildList().size(); i++) {
 						TreenBean element = obj.getChildList().get(i);
 						element.setLevel(nextLevel);
 						element.setExpanded(false);
-
-						int sort = element.getSort();
 
 						treeNodes.add(position + i + 1, element);
 					}
@@ -1188,7 +1182,7 @@ public class TreeViewActivity extends BaseActivity implements
 				new android.content.DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 					}
 
@@ -1197,7 +1191,7 @@ public class TreeViewActivity extends BaseActivity implements
 				new android.content.DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						back();
 
 					}
