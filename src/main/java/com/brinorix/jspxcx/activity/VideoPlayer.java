@@ -262,23 +262,18 @@ public class VideoPlayer extends Activity {
 			int i =jindulist.size();
 			//返回最近五个进度的平均数据
 			if(i>5){
-				int index = (jindulist.get(i-1) + jindulist.get(i-2) +
+				returnint = (jindulist.get(i-1) + jindulist.get(i-2) +
 						jindulist.get(i-3) + jindulist.get(i-4) + jindulist.get(i-5))/5;
-				returnint = index;
 			}else if(i>4){
-				int index = (jindulist.get(i-1) + jindulist.get(i-2) +
+				returnint = (jindulist.get(i-1) + jindulist.get(i-2) +
 						jindulist.get(i-3) + jindulist.get(i-4))/4;
-				returnint = index;
 			}else if(i>3){
-				int index = (jindulist.get(i-1) + jindulist.get(i-2) +
+				returnint = (jindulist.get(i-1) + jindulist.get(i-2) +
 						jindulist.get(i-3))/3;
-				returnint = index;
 			}else if(i>2){
-				int index = (jindulist.get(i-1) + jindulist.get(i-2))/2;
-				returnint = index;
+				returnint = (jindulist.get(i-1) + jindulist.get(i-2))/2;
 			}else if(i>1){
-				int index = jindulist.get(i-1);
-				returnint = index;
+				returnint = jindulist.get(i-1);
 			}else{
 				returnint = 0;
 			}
@@ -417,14 +412,14 @@ public class VideoPlayer extends Activity {
 		}
 	}
 
-	public boolean onError(MediaPlayer player, int arg1, int arg2) {
+	public boolean onError(MediaPlayer player, int what, int extra) {
 		Log.d("VideoPlayer", "onError--------------");
 		return true;
 	}
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// keyCode 4 is KEYCODE_BACK. Acting only on ACTION_UP handles one press once.
-		if(keyCode==4 && KeyEvent.ACTION_UP== event.getAction()){
+		// Acting only on ACTION_UP handles one press once.
+		if(keyCode==KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP== event.getAction()){
 			handExit = true;
 			isPlaying=false;
 			Intent intent  = new Intent();
