@@ -52,7 +52,7 @@ public class TimeSevice extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -81,11 +81,11 @@ public class TimeSevice extends Service {
                 while (startrun) {
                     try {
                         Thread.sleep(1000);
-                        boolean isTreeViewActivityActivity = Tools.getInstance().isForeground(context, "com.brinorix.jspxcx.activity.TreeViewActivity");
+                        boolean isTreeViewActivity = Tools.getInstance().isForeground(context, "com.brinorix.jspxcx.activity.TreeViewActivity");
                         boolean isVideoPlayerActivity = Tools.getInstance().isForeground(context, "com.brinorix.jspxcx.activity.VideoPlayer");
-                        long temp = TreeViewActivity.zhuapaitime / 1000;
-                        long result = (SystemClock.elapsedRealtime() - updateTime) / 1000;
-                        if (result > temp && (isTreeViewActivityActivity || isVideoPlayerActivity)) {//判断时间是否大于抓拍
+                        long intervalSeconds = TreeViewActivity.zhuapaitime / 1000;
+                        long elapsedSeconds = (SystemClock.elapsedRealtime() - updateTime) / 1000;
+                        if (elapsedSeconds > intervalSeconds && (isTreeViewActivity || isVideoPlayerActivity)) {//判断时间是否大于抓拍
                             // The launch is skipped only when both stop flags are true.
                             if (!TreeViewstop || !VideoPlayStop) {//判断是否弹框界面是否显示
                                 // updateTime is not reset here, so while the condition holds the
