@@ -19,7 +19,7 @@ import java.util.List;
 public class TreeViewAdapter extends ArrayAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
-	private List<TreenBean> mfilelist;
+	private List<TreenBean> mNodeList;
 	private Bitmap mIconCollapse, mIconExpand, mIconVideo, km1Icon, km2Icon,
 			km3Icon, rightIcon;
 
@@ -28,7 +28,7 @@ public class TreeViewAdapter extends ArrayAdapter {
 		super(context, textViewResourceId, objects);
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
-		mfilelist = objects;
+		mNodeList = objects;
 		km1Icon = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.kemuyi);
 		km2Icon = BitmapFactory.decodeResource(context.getResources(),
@@ -53,7 +53,7 @@ public class TreeViewAdapter extends ArrayAdapter {
 
 	@Override
 	public int getCount() {
-		return mfilelist.size();
+		return mNodeList.size();
 	}
 
 	@Override
@@ -72,13 +72,13 @@ public class TreeViewAdapter extends ArrayAdapter {
 		ViewHolder holder = new ViewHolder();
 		holder.text = (TextView) v.findViewById(R.id.text);
 		holder.icon = (ImageView) v.findViewById(R.id.icon);
-		TreenBean f = mfilelist.get(position);
-		if (f != null) {
-			int level = f.getLevel();
+		TreenBean node = mNodeList.get(position);
+		if (node != null) {
+			int level = node.getLevel();
 			holder.icon.setPadding((level + 1) * 20,
 					holder.icon.getPaddingTop(), 0,
 					holder.icon.getPaddingBottom());
-			holder.text.setText(f.getName());
+			holder.text.setText(node.getName());
 			if (holder.text.getText().toString().equals("科目一")
 					|| holder.text.getText().toString().equals("科目二")
 					|| holder.text.getText().toString().equals("科目三")) {
@@ -96,13 +96,13 @@ public class TreeViewAdapter extends ArrayAdapter {
 			} else if (holder.text.getText().toString().equals("科目三")) {
 				holder.icon.setImageBitmap(km3Icon);
 				holder.icon2.setImageBitmap(rightIcon);
-			} else if (f.isMhasChild() && !f.isExpanded())
+			} else if (node.isMhasChild() && !node.isExpanded())
 				holder.icon.setImageBitmap(mIconCollapse);
-			else if (f.isMhasChild() && f.isExpanded())
+			else if (node.isMhasChild() && node.isExpanded())
 				holder.icon.setImageBitmap(mIconExpand);
-			else if (!f.isMhasChild()) {
+			else if (!node.isMhasChild()) {
 				holder.icon.setImageBitmap(mIconVideo);
-				if (f.getIsLook().equals("true")) {
+				if (node.getIsLook().equals("true")) {
 					holder.text.setTextColor(mContext.getResources().getColor(R.color.green));
 				} else {
 					holder.text.setTextColor(mContext.getResources().getColor(R.color.black));
