@@ -411,7 +411,7 @@ public class StudyTest {
         long begin = System.currentTimeMillis();
         ActivityController<VideoPlayer> player = play(tree, play);
         ShadowVideoView video = shadowOf((VideoView) player.get().findViewById(R.id.videoView1));
-        // The player goes to the background once: the video pauses (jobs.md S2), and back in front
+        // The player goes to the background once: the video pauses, and back in front
         // the host prepares it again on the new surface.
         player.pause();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
