@@ -858,12 +858,12 @@ public class TreeViewActivity extends BaseActivity implements
 					String Id = o.getString("Id");
 					String PId = o.getString("PId");
 					String Name = o.getString("Name");
-					String Patha = o.getString("Path");
-					int VideoLengtha = o.getInt("VideoLength");
+					String itemPath = o.getString("Path");
+					int itemLength = o.getInt("VideoLength");
 					b.setId(Id);
 					b.setPId(PId);
-					b.setPath(Patha);
-					b.setVideoLength(VideoLengtha);
+					b.setPath(itemPath);
+					b.setVideoLength(itemLength);
 					b.setName(Name);
 
 					list.add(b);
@@ -976,15 +976,15 @@ public class TreeViewActivity extends BaseActivity implements
 					// 收起操作
 					treeNodes.get(position).setExpanded(false);
 					TreenBean element = treeNodes.get(position);
-					ArrayList<TreenBean> temp = new ArrayList<TreenBean>();
+					ArrayList<TreenBean> descendants = new ArrayList<TreenBean>();
 					// 删除后续的条目
 					for (int i = position + 1; i < treeNodes.size()
 							&& element.getLevel() < treeNodes.get(i)
 									.getLevel(); i++) {
-						temp.add(treeNodes.get(i));
+						descendants.add(treeNodes.get(i));
 					}
 					// 清空集合,更新界面
-					treeNodes.removeAll(temp);
+					treeNodes.removeAll(descendants);
 					treeViewAdapter.notifyDataSetChanged();
 				} else {
 					TreenBean obj = treeNodes.get(position);
@@ -1528,12 +1528,12 @@ public class TreeViewActivity extends BaseActivity implements
 						if (response.code == 200) {
 							String returnResult = response.content;
 							if (returnResult.contains("\"Value\"")) {
-								String Value = PaseJsonUtil.getInstence()
+								String value = PaseJsonUtil.getInstence()
 										.parseState(returnResult);
-								if (Value.equals("1")) {
+								if (value.equals("1")) {
 									isSeeVideo(path, tempVideoId);
 
-								} else if (Value.equals("-10")) {
+								} else if (value.equals("-10")) {
 									luruxueshi = false;
 									String time = parseTime(returnResult);
 									guidingTime = StringUtils.toInt(time, 0);
@@ -1545,7 +1545,7 @@ public class TreeViewActivity extends BaseActivity implements
 									myHandler
 											.sendMessage(msg);
 									isSeeVideo(path,tempVideoId);
-								} else if (Value.equals("-11")) {
+								} else if (value.equals("-11")) {
 									luruxueshi = false;
 									String time = parseTime(returnResult);
 									guidingTime = StringUtils.toInt(time, 0);
@@ -1558,7 +1558,7 @@ public class TreeViewActivity extends BaseActivity implements
 											.sendMessage(msg);
 									isSeeVideo(path,tempVideoId);
 
-								} else if (Value.equals("-16")) {
+								} else if (value.equals("-16")) {
 									luruxueshi = false;
 									String messages = PaseJsonUtil
 											.getInstence().parseMSg(returnResult);
