@@ -131,9 +131,9 @@ public class NetStudyActivity extends BaseActivity implements View.OnClickListen
 				// from the server on a worker thread and the result arrives through myHandler.
 				if (Tools.getInstance().gettype(NetStudyActivity.this, "type")
 						.equals("1")) {
-					Intent intentss = new Intent(NetStudyActivity.this,
+					Intent indexIntent = new Intent(NetStudyActivity.this,
 							TreenIndexActivity.class);
-					startActivity(intentss);
+					startActivity(indexIntent);
 					NetStudyActivity.this.finish();
 				} else {
 					showDialog(true, getResources().getString(
@@ -150,9 +150,9 @@ public class NetStudyActivity extends BaseActivity implements View.OnClickListen
 			case R.id.subject3:
 				if (Tools.getInstance().gettype(NetStudyActivity.this, "type")
 						.equals("1")) {
-					Intent intents = new Intent(NetStudyActivity.this,
+					Intent mnks3Intent = new Intent(NetStudyActivity.this,
 							MNKS3Activity.class);
-					startActivity(intents);
+					startActivity(mnks3Intent);
 					NetStudyActivity.this.finish();
 				} else {
 					Intent sxIntent = new Intent(NetStudyActivity.this,
@@ -337,10 +337,10 @@ public class NetStudyActivity extends BaseActivity implements View.OnClickListen
 				// The raw response body is passed on unchanged as the "data" extra, and this
 				// screen is finished.
 				String returnResult = msg.obj.toString();
-				Intent intents = new Intent(NetStudyActivity.this,
+				Intent treeIntent = new Intent(NetStudyActivity.this,
 						TreeViewActivity.class);
-				intents.putExtra("data", returnResult);
-				startActivity(intents);
+				treeIntent.putExtra("data", returnResult);
+				startActivity(treeIntent);
 				NetStudyActivity.this.finish();
 			} else if (msg.what == TREEFAIL) {
 				String toast = msg.obj.toString();
