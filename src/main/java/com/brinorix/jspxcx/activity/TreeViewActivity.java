@@ -238,7 +238,7 @@ public class TreeViewActivity extends BaseActivity implements
 	 * @param treenBeanList
 	 * @return
 	 */
-	private ArrayList<TreenBean> sort(ArrayList<TreenBean> treenBeanList) {
+	private ArrayList<TreenBean> collectVideos(ArrayList<TreenBean> treenBeanList) {
 		if (treenBeanList.size() > 0) {
 			TreenBean[] linkList = new TreenBean[treenBeanList.size()];
 			for (int j = 0; j < treenBeanList.size(); j++) {
@@ -252,7 +252,7 @@ public class TreeViewActivity extends BaseActivity implements
 						videoList.add(linkTreen);
 					}
 					ArrayList<TreenBean> list = linkTreen.getChildList();
-					videoList = sort(list);
+					videoList = collectVideos(list);
 				}
 			}
 		}
@@ -1211,12 +1211,12 @@ public class TreeViewActivity extends BaseActivity implements
 		clearData();
 		try {
 			JSONTokener jsonParser = new JSONTokener(jsonStr);
-			JSONObject person = (JSONObject) jsonParser.nextValue();
-			rule = person.getString("Rule");
+			JSONObject reply = (JSONObject) jsonParser.nextValue();
+			rule = reply.getString("Rule");
 			Log.d("TreeViewActivity", "获取到的答题规则：" + rule);
 
 			if (rule.equals("2") || rule.equals("3")) {
-				JSONObject obj = person.getJSONObject("Exam");
+				JSONObject obj = reply.getJSONObject("Exam");
 				if (obj != null) {
 					kttitle = obj.getString("Question").trim();
 					ktlx = obj.getString("ExamType").trim();
@@ -1846,7 +1846,7 @@ public class TreeViewActivity extends BaseActivity implements
 					} else {
 						for (int i = 0; i < treeNodes.size(); i++) {
 							TreenBean bean = treeNodes.get(i);
-							sort(bean.getChildList());
+							collectVideos(bean.getChildList());
 						}
 					}
 
