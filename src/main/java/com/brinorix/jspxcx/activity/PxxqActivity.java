@@ -211,12 +211,12 @@ public class PxxqActivity extends BaseActivity implements View.OnClickListener{
 		}
 		else if(v.getId() == R.id.btn_next)
 		{
-			int temp = Llpages;
+			int lastPage = Llpages;
 			if(!isLilun)
 			{
-				temp = Mnpages;
+				lastPage = Mnpages;
 			}
-			if(index == temp){
+			if(index == lastPage){
 				Toast.makeText(PxxqActivity.this, "已经是最后一页", Toast.LENGTH_SHORT).show();
 			}else {
 				index ++ ;
@@ -229,15 +229,15 @@ public class PxxqActivity extends BaseActivity implements View.OnClickListener{
 		}
 		else if(v.getId() == R.id.btn_weiye)
 		{
-			int temp = Llpages;
+			int lastPage = Llpages;
 			if(!isLilun)
 			{
-				temp = Mnpages;
+				lastPage = Mnpages;
 			}
-			if(index == temp){
+			if(index == lastPage){
 				Toast.makeText(PxxqActivity.this, "已经是最后一页", Toast.LENGTH_SHORT).show();
 			}else {
-				index = temp;
+				index = lastPage;
 				if(isLilun)
 				new Thread(queryLilunRun).start();
 				else
